@@ -1,0 +1,18 @@
+package com.belrolix.belrolix.domain;
+
+import java.util.List;
+
+public class EvaluationDetailsList {
+
+	public int result;
+	public String errmsg;
+	
+	public int one_page;
+	public int page;
+	public int total;
+	public int page_count;
+	public String gid;
+	
+	public List<EvaluationInfo> list;
+	
+}

@@ -1,0 +1,17 @@
+package com.belrolix.belrolix.domain;
+
+import java.util.List;
+
+public class RedpaperList {
+
+	public int result;
+	public String errmsg;
+
+	public int one_page;
+	public int page;
+	public int total;
+	public int page_count;
+
+	public List<Redpaper> list;
+
+}

@@ -1,0 +1,28 @@
+package com.belrolix.belrolix.fragment;
+
+import com.baidu.mobstat.StatService;
+import com.belrolix.belrolix.base.BaseMallOrderFragment;
+import com.lidroid.xutils.http.RequestParams;
+
+public class MallOrderAllFragment extends BaseMallOrderFragment{
+
+	/**
+	 * With no status parameter, this request fetches orders of every status.
+	 */
+	private RequestParams params = new RequestParams();
+	
+	@Override
+	protected RequestParams getRequestParams() {
+		return params;
+	}
+	
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(hidden){
+			StatService.onPageEnd(getActivity(), "MallOrderAllFragment");
+		}else{
+			StatService.onPageStart(getActivity(), "MallOrderAllFragment");
+		}
+	}
+}

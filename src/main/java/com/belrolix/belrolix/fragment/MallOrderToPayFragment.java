@@ -1,0 +1,28 @@
+package com.belrolix.belrolix.fragment;
+
+import com.baidu.mobstat.StatService;
+import com.belrolix.belrolix.base.BaseMallOrderFragment;
+import com.lidroid.xutils.http.RequestParams;
+
+public class MallOrderToPayFragment extends BaseMallOrderFragment{
+
+	private RequestParams params = new RequestParams();
+	
+	@Override
+	protected RequestParams getRequestParams() {
+		// This requests orders with status 0. The same params object is returned on every call.
+		params.addBodyParameter("status", "0");
+		return params;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(hidden){
+			StatService.onPageEnd(getActivity(), "MallOrderToPayFragment");
+		}else{
+			StatService.onPageStart(getActivity(), "MallOrderToPayFragment");
+		}
+	}
+
+}

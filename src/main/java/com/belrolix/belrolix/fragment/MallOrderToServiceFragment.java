@@ -1,0 +1,36 @@
+package com.belrolix.belrolix.fragment;
+
+import com.baidu.mobstat.StatService;
+import com.belrolix.belrolix.base.BaseMallOrderFragment;
+import com.lidroid.xutils.http.RequestParams;
+
+public class MallOrderToServiceFragment extends BaseMallOrderFragment {
+
+    private RequestParams params = new RequestParams();
+
+    /**
+     * Page statistics follow show/hide, because a fragment toggled by hide/show gets no
+     * onResume/onPause for that change.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            StatService.onPageEnd(getActivity(), "MallOrderToServiceFragment");
+        } else {
+            StatService.onPageStart(getActivity(), "MallOrderToServiceFragment");
+        }
+    }
+
+    /**
+     * Adds status=1 to the one shared params object on every call, so repeated calls append the
+     * same body field again rather than replacing it.
+     */
+    @Override
+    protected RequestParams getRequestParams() {
+        params.addBodyParameter("status", "1");
+        return params;
+    }
+
+
+}

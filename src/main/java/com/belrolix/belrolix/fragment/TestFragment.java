@@ -1,0 +1,7 @@
+package com.belrolix.belrolix.fragment;
+
+/**
+ * Has no members.
+ */
+public class TestFragment{
+}
