@@ -198,7 +198,7 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
 			 holder.rating_user.setRating(Float.parseFloat(evaluationInfo.score));
              // Both branches set the visibility because row views are recycled and may still show
              // the previous row's reply.
-             if(evaluationInfo.is_reply==1){
+             if(evaluationInfo.is_reply==2){
             	 holder.rl_reply.setVisibility(View.VISIBLE);
             	 holder.tv_reply_content.setText(evaluationInfo.reply_txt);
              }else {

@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("cid", PushManager.getInstance()
 					.getClientid(this));
-			HttpHelper.postDataWithTokenUid("cid/app/account/device_token",
+			HttpHelper.postDataWithTokenUid("app/account/igetuicid",
 					params, new HttpHelper.OnSuccessListener() {
 						@Override
 						public void processData(String result) {

@@ -40,6 +40,7 @@ import com.belrolix.belrolix.activity.StoresDetailActivity;
 import com.belrolix.belrolix.activity.VehicleRescueActivity;
 import com.belrolix.belrolix.activity.WebViewActivity;
 import com.belrolix.belrolix.domain.IndexInfo;
+import com.belrolix.belrolix.http.HttpHelper;
 import com.belrolix.belrolix.pulltorefresh.PullToRefreshLayout;
 import com.belrolix.belrolix.utils.GsonTools;
 import com.belrolix.belrolix.utils.SharedPreferencesUtils;
@@ -236,8 +237,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		params.addBodyParameter("app_type", "2");
 		params.addBodyParameter("version", "1.0");
 		// 3.开始请求
-		String url = "https://www.carshop.example/app/geturl/indexinfo";
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		String url = HttpHelper.URL + "app/geturl/indexinfo";
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				Toast.makeText(getActivity(), "网络异常,请检查您的网络",
@@ -278,8 +279,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		params.addBodyParameter("app_type", "2");
 		params.addBodyParameter("version", "1.0");
 		// 3.开始请求
-		String url = "https://www.carshop.example/app/geturl/indexinfo";
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		String url = HttpHelper.URL + "app/geturl/indexinfo";
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				Toast.makeText(getActivity(), "网络异常,请检查您的网络",

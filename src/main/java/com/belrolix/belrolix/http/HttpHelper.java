@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 public class HttpHelper {
 	private static HttpUtils client = new HttpUtils();
-	public static final String URL = "http://www.pocketauto.example/";
+	// 服务器地址: 系统属性 belrolix.url 可指向本机的后台
+	public static final String URL = System.getProperty("belrolix.url", "http://www.pocketauto.example/");
 
 	public static final int ONE_PAGE = 20;
 

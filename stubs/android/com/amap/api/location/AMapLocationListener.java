@@ -1,0 +1,11 @@
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+/**
+ * Stand-in for AMap location's AMapLocationListener: receives fixes from LocationManagerProxy.
+ */
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}

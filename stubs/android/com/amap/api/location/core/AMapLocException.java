@@ -1,0 +1,18 @@
+package com.amap.api.location.core;
+
+/**
+ * Stand-in for AMap location's AMapLocException: the error state of a fix; code 0 means no
+ * error.
+ */
+public class AMapLocException extends Exception {
+
+	private final int errorCode;
+
+	public AMapLocException(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

@@ -1,0 +1,17 @@
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * Stand-in for AMap's CameraUpdate: where to move the map's camera.
+ */
+public class CameraUpdate {
+
+	private final LatLng target;
+	private final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

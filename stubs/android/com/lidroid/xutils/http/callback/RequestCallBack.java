@@ -1,0 +1,22 @@
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/**
+ * Stand-in for xUtils 2's RequestCallBack: HttpUtils calls these on the main thread.
+ */
+public abstract class RequestCallBack<T> {
+
+	/** 请求开始 */
+	public void onStart() {
+	}
+
+	/** 下载进度 */
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}

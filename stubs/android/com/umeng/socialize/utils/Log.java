@@ -1,0 +1,11 @@
+package com.umeng.socialize.utils;
+
+/**
+ * Stand-in for Umeng social's Log: hands on to android.util.Log.
+ */
+public class Log {
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+}

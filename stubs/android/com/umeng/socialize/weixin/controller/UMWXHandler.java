@@ -1,0 +1,16 @@
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Umeng social's WeChat handler: WeChat sign-in is answered by UMSocialService, so
+ * adding the platform needs nothing more.
+ */
+public class UMWXHandler {
+
+	public UMWXHandler(Context context, String appId, String appSecret) {
+	}
+
+	public void addToSocialSDK() {
+	}
+}
