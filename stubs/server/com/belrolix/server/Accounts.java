@@ -117,12 +117,6 @@ class Accounts {
 		case "app/account/igetuicid":
 			u.cid = r.get("cid");
 			return MockServer.ok();
-		case "cid/app/account/device_token":
-			if (u == null) {
-				return MockServer.err(1001, "登录已失效");
-			}
-			u.cid = r.get("cid");
-			return MockServer.ok();
 		case "app/account": {
 			JsonObject o = MockServer.ok();
 			o.add("member", member(u));

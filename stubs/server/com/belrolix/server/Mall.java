@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class Mall {
@@ -137,7 +138,7 @@ class Mall {
 		for (JsonObject rv : rs) {
 			sum += MockServer.num(MockServer.str(rv, "score"), 5);
 		}
-		return String.format(java.util.Locale.US, "%.1f", sum / rs.size());
+		return String.format(Locale.US, "%.1f", sum / rs.size());
 	}
 
 	private static JsonObject cateJson(JsonObject c) {
