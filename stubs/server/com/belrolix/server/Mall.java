@@ -265,9 +265,20 @@ class Mall {
 			o = MockServer.ok();
 			o.addProperty("catid", r.get("catid"));
 			o.add("cate", cateJson(c));
+			// 筛选项只列出符合条件的商品里有的(筛选后标签只剩选中的品牌等)
 			for (String f : FILTERS) {
 				if (c.has(f)) {
-					o.add(f, c.get(f).deepCopy());
+					JsonArray items = new JsonArray();
+					for (JsonElement e : c.getAsJsonArray(f)) {
+						String id = MockServer.str(e.getAsJsonObject(), f + "_id");
+						for (JsonObject g : list) {
+							if (MockServer.str(g, f + "_id").equals(id)) {
+								items.add(e.deepCopy());
+								break;
+							}
+						}
+					}
+					o.add(f, items);
 				}
 			}
 			return MockServer.page(o, list, r);

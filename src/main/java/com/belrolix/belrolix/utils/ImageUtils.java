@@ -43,10 +43,9 @@ public class ImageUtils {
 
 	/** 裁剪图片,结果写入cropImageUri */
 	public static void cropImage(Activity activity, Uri srcUri) {
-		File file = createImageFile(activity);
-		// 登记到媒体库,裁剪完成后通过DATA列取回文件路径
+		// 登记到媒体库(文件路径由媒体库分配,应用不能写DATA列),裁剪完成后通过DATA列取回文件路径
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, createImageFile(activity).getName());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		cropImageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
