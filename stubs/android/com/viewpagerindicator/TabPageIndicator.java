@@ -1,3 +1,8 @@
+/**
+ * Stand-in for ViewPagerIndicator's TabPageIndicator: a scrollable row of text tabs, one per
+ * page of the ViewPager (from getPageTitle). Tapping a tab shows its page, and the selected
+ * tab follows the pager.
+ */
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for ViewPagerIndicator's TabPageIndicator: a scrollable row of text tabs, one per
- * page of the ViewPager (from getPageTitle). Tapping a tab shows its page, and the selected
- * tab follows the pager.
- */
 public class TabPageIndicator extends HorizontalScrollView {
 
 	private static final int COLOR_SELECTED = 0xFFE8380D;

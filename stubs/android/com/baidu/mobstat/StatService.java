@@ -1,12 +1,12 @@
+/**
+ * Stand-in for Baidu Mobstat's StatService: app statistics are not collected, so every call does
+ * nothing.
+ */
 package com.baidu.mobstat;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-/**
- * Stand-in for Baidu Mobstat's StatService: app statistics are not collected, so every call does
- * nothing.
- */
 public class StatService {
 
 	public static void onResume(Context context) {

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for Getui's PushManager (the push service is not rebuilt). initialize gives this
+ * process a client id and, like the service, delivers it to the app's push receiver as a
+ * broadcast with action "com.igexin.sdk.action." + package name and extras action=10002,
+ * clientid.
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.content.Intent;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Getui's PushManager (the push service is not rebuilt). initialize gives this
- * process a client id and, like the service, delivers it to the app's push receiver as a
- * broadcast with action "com.igexin.sdk.action." + package name and extras action=10002,
- * clientid.
- */
 public class PushManager {
 
 	private static PushManager sInstance;

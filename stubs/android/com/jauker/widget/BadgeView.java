@@ -1,3 +1,8 @@
+/**
+ * Stand-in for com.jauker.widget.BadgeView: a small red count bubble laid over a target view.
+ * The target is put in a FrameLayout (taking its place and layout params in its parent) that
+ * also holds the badge; the badge is hidden while the count is 0.
+ */
 package com.jauker.widget;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for com.jauker.widget.BadgeView: a small red count bubble laid over a target view.
- * The target is put in a FrameLayout (taking its place and layout params in its parent) that
- * also holds the badge; the badge is hidden while the count is 0.
- */
 public class BadgeView extends TextView {
 
 	public BadgeView(Context context) {

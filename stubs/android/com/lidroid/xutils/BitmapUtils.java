@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils 2's BitmapUtils: display hands the image on to Universal Image Loader,
+ * which the application configures.
+ */
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Stand-in for xUtils 2's BitmapUtils: display hands the image on to Universal Image Loader,
- * which the application configures.
- */
 public class BitmapUtils {
 
 	public BitmapUtils(Context context) {

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for xUtils 2's HttpUtils: send posts the params with HttpURLConnection on a
+ * background thread (form-urlencoded UTF-8, or multipart/form-data when a file was added) and
+ * answers on the main thread; download GETs a url into a file and reports its progress.
+ */
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -24,11 +29,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for xUtils 2's HttpUtils: send posts the params with HttpURLConnection on a
- * background thread (form-urlencoded UTF-8, or multipart/form-data when a file was added) and
- * answers on the main thread; download GETs a url into a file and reports its progress.
- */
 public class HttpUtils {
 
 	private static final int TIMEOUT = 15 * 1000;

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils 2's ViewUtils: fills every @ViewInject field of the handler's class with
+ * the view of that id, found in the activity or in the given root view.
+ */
 package com.lidroid.xutils;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.lang.reflect.Field;
 
-/**
- * Stand-in for xUtils 2's ViewUtils: fills every @ViewInject field of the handler's class with
- * the view of that id, found in the activity or in the given root view.
- */
 public class ViewUtils {
 
 	public static void inject(Activity activity) {

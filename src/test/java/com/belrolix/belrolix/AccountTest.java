@@ -91,6 +91,7 @@ public class AccountTest {
 	// J5 注册: 取短信验证码, 注册后自动登录, 新用户红包
 	@Test
 	public void registerWithSmsCode() {
+		BaseApplication.isLoginAgainFlag = true;// 之前被挤下线过
 		String mobile = newMobile();
 		Activity a = start(RegisterActivity.class, null);
 		type(a, R.id.et_phonenumber, mobile);
@@ -109,6 +110,7 @@ public class AccountTest {
 		assertTrue(a.isFinishing());
 		assertTrue(isLogin());
 		assertEquals(mobile, pref("mobile"));
+		assertFalse(BaseApplication.isLoginAgainFlag);
 		assertTrue(TestApp.post("app/login", "mobile", mobile, "password", Md5Utils.encode("abc123"))
 				.contains("\"result\":0"));
 	}

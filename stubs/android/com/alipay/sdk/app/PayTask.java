@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the Alipay SDK's PayTask (billing is not rebuilt). pay blocks like the SDK and
+ * answers unpaid (resultStatus 6001, the user cancelled) unless a test has called
+ * setPaid(true); then, as the provider does, it first posts the payment notice to the order's
+ * notify_url (out_trade_no, total_fee, trade_status=TRADE_SUCCESS) and answers 9000.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,12 +16,6 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Alipay SDK's PayTask (billing is not rebuilt). pay blocks like the SDK and
- * answers unpaid (resultStatus 6001, the user cancelled) unless a test has called
- * setPaid(true); then, as the provider does, it first posts the payment notice to the order's
- * notify_url (out_trade_no, total_fee, trade_status=TRADE_SUCCESS) and answers 9000.
- */
 public class PayTask {
 
 	private static volatile boolean sPaid = false;

@@ -1,10 +1,10 @@
+/**
+ * Stand-in for AMap location's AMapLocationListener: receives fixes from LocationManagerProxy.
+ */
 package com.amap.api.location;
 
 import android.location.LocationListener;
 
-/**
- * Stand-in for AMap location's AMapLocationListener: receives fixes from LocationManagerProxy.
- */
 public interface AMapLocationListener extends LocationListener {
 
 	void onLocationChanged(AMapLocation location);

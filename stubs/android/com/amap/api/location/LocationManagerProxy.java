@@ -1,3 +1,8 @@
+/**
+ * Stand-in for AMap location's LocationManagerProxy. It is the device: requestLocationUpdates
+ * reports Android's last known location (GPS, else network provider) once, on the main thread,
+ * to the listener if it is still registered then; with no known location nothing is reported.
+ */
 package com.amap.api.location;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import android.os.Looper;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for AMap location's LocationManagerProxy. It is the device: requestLocationUpdates
- * reports Android's last known location (GPS, else network provider) once, on the main thread,
- * to the listener if it is still registered then; with no known location nothing is reported.
- */
 public class LocationManagerProxy {
 
 	private final Activity mActivity;

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for AMap's AMap: keeps the markers, camera, my-location state and listeners of a map
+ * that draws nothing. Enabling my-location activates the LocationSource, whose fixes become
+ * getMyLocation(). Tests see the markers with getMapScreenMarkers() and tap one with
+ * performMarkerClick(marker).
+ */
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -9,12 +15,6 @@ import com.amap.api.maps.model.MyLocationStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AMap's AMap: keeps the markers, camera, my-location state and listeners of a map
- * that draws nothing. Enabling my-location activates the LocationSource, whose fixes become
- * getMyLocation(). Tests see the markers with getMapScreenMarkers() and tap one with
- * performMarkerClick(marker).
- */
 public class AMap {
 
 	private final List<Marker> mMarkers = new ArrayList<Marker>();

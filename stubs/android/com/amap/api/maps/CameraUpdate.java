@@ -1,10 +1,10 @@
+/**
+ * Stand-in for AMap's CameraUpdate: where to move the map's camera.
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for AMap's CameraUpdate: where to move the map's camera.
- */
 public class CameraUpdate {
 
 	private final LatLng target;

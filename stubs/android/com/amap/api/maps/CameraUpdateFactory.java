@@ -1,10 +1,10 @@
+/**
+ * Stand-in for AMap's CameraUpdateFactory.
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for AMap's CameraUpdateFactory.
- */
 public class CameraUpdateFactory {
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {

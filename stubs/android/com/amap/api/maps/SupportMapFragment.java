@@ -1,3 +1,7 @@
+/**
+ * Stand-in for AMap's SupportMapFragment: holds an AMap that keeps the map's state and draws
+ * nothing, so the fragment's view is an empty FrameLayout.
+ */
 package com.amap.api.maps;
 
 import android.os.Bundle;
@@ -7,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for AMap's SupportMapFragment: holds an AMap that keeps the map's state and draws
- * nothing, so the fragment's view is an empty FrameLayout.
- */
 public class SupportMapFragment extends Fragment {
 
 	private AMap mMap;

@@ -1,8 +1,8 @@
-package com.amap.api.maps;
-
 /**
  * Stand-in for AMap's UiSettings: the map's on-screen controls.
  */
+package com.amap.api.maps;
+
 public class UiSettings {
 
 	private boolean myLocationButtonEnabled;

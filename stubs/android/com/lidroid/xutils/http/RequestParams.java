@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils 2's RequestParams: the form fields of a POST, in the order they were
+ * added (a repeated name is sent again), plus file parts, which make the body multipart.
+ */
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -5,10 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/**
- * Stand-in for xUtils 2's RequestParams: the form fields of a POST, in the order they were
- * added (a repeated name is sent again), plus file parts, which make the body multipart.
- */
 public class RequestParams {
 
 	private final List<String[]> bodyParams = new ArrayList<String[]>();

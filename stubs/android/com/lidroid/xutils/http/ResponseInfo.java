@@ -1,9 +1,9 @@
-package com.lidroid.xutils.http;
-
 /**
  * Stand-in for xUtils 2's ResponseInfo: carries the result of a request (the response text, or
  * the downloaded file).
  */
+package com.lidroid.xutils.http;
+
 public class ResponseInfo<T> {
 
 	public final T result;

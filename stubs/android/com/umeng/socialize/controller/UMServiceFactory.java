@@ -1,3 +1,9 @@
+/**
+ * Stand-in for Umeng social's UMServiceFactory. Sign-in with QQ/WeChat is not rebuilt: the
+ * user cancels, unless a test has set a signed-in identity for the platform with
+ * setSignedInIdentity; then sign-in completes with its auth values and getPlatformInfo answers
+ * 200 with its user info. Callbacks run on the main thread.
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -11,12 +17,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Umeng social's UMServiceFactory. Sign-in with QQ/WeChat is not rebuilt: the
- * user cancels, unless a test has set a signed-in identity for the platform with
- * setSignedInIdentity; then sign-in completes with its auth values and getPlatformInfo answers
- * 200 with its user info. Callbacks run on the main thread.
- */
 public class UMServiceFactory {
 
 	/** 未授权 */

@@ -1,3 +1,6 @@
+/**
+ * Stand-in for Umeng social's UMSocialService: third-party sign-in and the platform's user info.
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-/**
- * Stand-in for Umeng social's UMSocialService: third-party sign-in and the platform's user info.
- */
 public interface UMSocialService {
 
 	void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener);

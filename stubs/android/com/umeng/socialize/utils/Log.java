@@ -1,8 +1,8 @@
-package com.umeng.socialize.utils;
-
 /**
  * Stand-in for Umeng social's Log: hands on to android.util.Log.
  */
+package com.umeng.socialize.utils;
+
 public class Log {
 
 	public static void i(String tag, String msg) {

@@ -298,6 +298,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						BaseApplication.getApplication().mMyNum = loginInfo.member.newpm;
 						SharedPreferencesUtils.saveBoolean(UIUtils.getContext(),
 								"isLogin", true);
+						// 设置不需要登录
+						BaseApplication.isLoginAgainFlag = false;
 						
 						// 绑定个推cid
 						bindingCID();

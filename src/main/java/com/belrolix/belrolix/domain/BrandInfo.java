@@ -7,7 +7,6 @@ public class BrandInfo {
 
 	public String brand_id;
 	public String name;
-	public String logo;// 品牌图标
 
 	public String getBrand_id() {
 		return brand_id;
@@ -15,9 +14,5 @@ public class BrandInfo {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getLogo() {
-		return logo;
 	}
 }

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's BitmapDescriptor: names the drawable of a marker or location icon.
  */
+package com.amap.api.maps.model;
+
 public class BitmapDescriptor {
 
 	private final int resourceId;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's BitmapDescriptorFactory.
  */
+package com.amap.api.maps.model;
+
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resourceId) {

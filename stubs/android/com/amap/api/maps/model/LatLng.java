@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's LatLng: a latitude/longitude pair.
  */
+package com.amap.api.maps.model;
+
 public class LatLng {
 
 	public final double latitude;

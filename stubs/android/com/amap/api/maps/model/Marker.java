@@ -1,9 +1,9 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's Marker: a marker on the map, made from its MarkerOptions, carrying the
  * app's object.
  */
+package com.amap.api.maps.model;
+
 public class Marker {
 
 	private final MarkerOptions options;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's MarkerOptions: the settings of a marker to add; the setters chain.
  */
+package com.amap.api.maps.model;
+
 public class MarkerOptions {
 
 	private LatLng position;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
 /**
  * Stand-in for AMap's MyLocationStyle: how the user's location is drawn; the setters chain.
  */
+package com.amap.api.maps.model;
+
 public class MyLocationStyle {
 
 	private BitmapDescriptor myLocationIcon;

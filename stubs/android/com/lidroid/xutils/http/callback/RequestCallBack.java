@@ -1,11 +1,11 @@
+/**
+ * Stand-in for xUtils 2's RequestCallBack: HttpUtils calls these on the main thread.
+ */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * Stand-in for xUtils 2's RequestCallBack: HttpUtils calls these on the main thread.
- */
 public abstract class RequestCallBack<T> {
 
 	/** 请求开始 */

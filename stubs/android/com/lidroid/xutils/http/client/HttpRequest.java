@@ -1,8 +1,8 @@
-package com.lidroid.xutils.http.client;
-
 /**
  * Stand-in for xUtils 2's HttpRequest: only its HttpMethod enum is used by the app.
  */
+package com.lidroid.xutils.http.client;
+
 public class HttpRequest {
 
 	public enum HttpMethod {

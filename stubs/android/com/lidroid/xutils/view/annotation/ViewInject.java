@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils 2's @ViewInject: marks a field to be filled by ViewUtils.inject with the
+ * view of the given id.
+ */
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +9,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for xUtils 2's @ViewInject: marks a field to be filled by ViewUtils.inject with the
- * view of the given id.
- */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {

@@ -1,3 +1,6 @@
+/**
+ * Stand-in for Umeng social's SocializeListeners: the sign-in and user-info callbacks.
+ */
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
@@ -7,9 +10,6 @@ import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
 
-/**
- * Stand-in for Umeng social's SocializeListeners: the sign-in and user-info callbacks.
- */
 public class SocializeListeners {
 
 	public interface UMAuthListener {
