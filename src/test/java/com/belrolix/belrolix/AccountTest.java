@@ -2,6 +2,7 @@ package com.belrolix.belrolix;
 
 import static com.belrolix.belrolix.TestApp.click;
 import static com.belrolix.belrolix.TestApp.settle;
+import static com.belrolix.belrolix.TestApp.start;
 import static com.belrolix.belrolix.TestApp.text;
 import static com.belrolix.belrolix.TestApp.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -44,7 +45,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -480,16 +480,6 @@ public class AccountTest {
 	}
 
 	// ---------- helpers ----------
-
-	static Activity start(Class<? extends Activity> c, Intent intent) {
-		if (intent == null) {
-			intent = new Intent();
-		}
-		intent.setClass(UIUtils.getContext(), c);
-		Activity a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
 
 	/** 点对话框的按钮 (按钮的回调经主线程的消息送达) */
 	static void press(AlertDialog dialog, int which) {

@@ -1,5 +1,6 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -318,12 +318,6 @@ public class GarageTest {
 
 	// ---------- helpers ----------
 
-	private static Activity start(Class<? extends Activity> c, Intent intent) {
-		Activity a = Robolectric.buildActivity(c, intent).setup().get();
-		TestApp.settle();
-		return a;
-	}
-
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -350,9 +344,7 @@ public class GarageTest {
 
 	/** 以当前登录用户的身份请求后台 */
 	private static JsonObject authed(String path, String... kv) {
-		List<String> all = new ArrayList<String>(Arrays.asList(kv));
-		all.addAll(Arrays.asList("uid", pref("uid"), "token", pref("token")));
-		return JsonParser.parseString(TestApp.post(path, all.toArray(new String[0]))).getAsJsonObject();
+		return JsonParser.parseString(TestApp.post(path, TestApp.auth(kv))).getAsJsonObject();
 	}
 
 	private static void addCars(String... autoIds) {

@@ -1,5 +1,6 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -394,10 +395,6 @@ public class HomeTest {
 		}
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static View navItem(View home, int position) {
 		GridView grid = (GridView) home.findViewById(R.id.gv_home);
 		return grid.getAdapter().getView(position, null, grid);
@@ -458,14 +455,7 @@ public class HomeTest {
 
 	/** 带上登录用户的 token 和 uid 请求后台 (只用来准备数据) */
 	private static String auth(String path, String... kv) {
-		Context c = RuntimeEnvironment.getApplication();
-		String[] all = new String[kv.length + 4];
-		System.arraycopy(kv, 0, all, 0, kv.length);
-		all[kv.length] = "token";
-		all[kv.length + 1] = SharedPreferencesUtils.getString(c, "token", "");
-		all[kv.length + 2] = "uid";
-		all[kv.length + 3] = SharedPreferencesUtils.getString(c, "uid", "");
-		return TestApp.post(path, all);
+		return TestApp.post(path, TestApp.auth(kv));
 	}
 
 	private static int num(String json, String key) {

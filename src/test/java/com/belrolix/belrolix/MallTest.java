@@ -1,5 +1,9 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.row;
+import static com.belrolix.belrolix.TestApp.rows;
+import static com.belrolix.belrolix.TestApp.start;
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +43,6 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -272,13 +275,6 @@ public class MallTest {
 
 	// ---------- helpers ----------
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		intent.setClassName(RuntimeEnvironment.getApplication(), c.getName());
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		TestApp.settle();
-		return a;
-	}
-
 	/** 打开 from 刚启动的界面 */
 	private static Activity open(Activity from, Class<? extends Activity> c) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -345,17 +341,5 @@ public class MallTest {
 		MallGoodsListFragment f = (MallGoodsListFragment) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
 		return (ListView) f.getRootView().findViewById(R.id.xlv_goods);
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

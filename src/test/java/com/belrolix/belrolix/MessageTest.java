@@ -1,5 +1,7 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.auth;
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +18,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrolix.belrolix.activity.HomeActivity;
 import com.belrolix.belrolix.activity.MessageCenterActivity;
 import com.belrolix.belrolix.activity.MyPocketWalletActivity;
 import com.belrolix.belrolix.activity.OrderDetailsActivity;
 import com.belrolix.belrolix.activity.WebViewActivity;
-import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -151,18 +151,5 @@ public class MessageTest {
 				.getView();
 		ListView lv = (ListView) root.findViewById(R.id.xlv);
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** 当前登录用户的 token、uid, 再加上其他参数 */
-	private static String[] auth(String... kv) {
-		Context c = RuntimeEnvironment.getApplication();
-		String[] all = Arrays.copyOf(new String[] { "token", SharedPreferencesUtils.getString(c, "token", ""), "uid",
-				SharedPreferencesUtils.getString(c, "uid", "") }, 4 + kv.length);
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		return all;
 	}
 }

@@ -1,7 +1,11 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.auth;
 import static com.belrolix.belrolix.TestApp.post;
+import static com.belrolix.belrolix.TestApp.row;
+import static com.belrolix.belrolix.TestApp.rows;
 import static com.belrolix.belrolix.TestApp.settle;
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,12 +21,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.belrolix.belrolix.activity.CustomOrderActivity;
 import com.belrolix.belrolix.activity.CustomOrderDetailsActivity;
@@ -33,7 +35,6 @@ import com.belrolix.belrolix.activity.PayOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderDetailsActivity;
 import com.belrolix.belrolix.activity.WriteEvaluationActivity;
-import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -315,34 +316,20 @@ public class OrderTest {
 
 	// ---------- helpers ----------
 
-	private static String[] auth() {
-		android.content.Context c = RuntimeEnvironment.getApplication();
-		return new String[] { "token", SharedPreferencesUtils.getString(c, "token", ""), "uid",
-				SharedPreferencesUtils.getString(c, "uid", "") };
-	}
-
-	private static String[] with(String... kv) {
-		String[] a = auth();
-		String[] all = new String[a.length + kv.length];
-		System.arraycopy(a, 0, all, 0, a.length);
-		System.arraycopy(kv, 0, all, a.length, kv.length);
-		return all;
-	}
-
 	/** 登录一个新用户并给他添一辆默认车, 返回手机号 */
 	private static String buyer() {
 		String mobile = TestApp.login();
-		post("app/selectcar/addauto", with("auto_id", "10011"));
+		post("app/selectcar/addauto", auth("auto_id", "10011"));
 		return mobile;
 	}
 
 	/** 在柯桥店下单(余额够就付款), 返回 oid */
 	private static String order(String gid) {
-		return json(post("app/buy/pay", with("gid", gid, "shop_id", "2"))).get("oid").getAsString();
+		return json(post("app/buy/pay", auth("gid", gid, "shop_id", "2"))).get("oid").getAsString();
 	}
 
 	private static JsonObject view(String oid) {
-		return json(post("app/order/view", with("oid", oid)));
+		return json(post("app/order/view", auth("oid", oid)));
 	}
 
 	/** 门店验证口袋券: 订单变为待评价 */
@@ -383,25 +370,8 @@ public class OrderTest {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** 第 i 条(列表第0行是下拉头) */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static void click(View v, int id) {
 		v.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return TestApp.text(a, id);
 	}
 
 	private static void click(Activity a, int id) {

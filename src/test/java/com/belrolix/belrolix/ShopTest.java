@@ -1,5 +1,9 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.row;
+import static com.belrolix.belrolix.TestApp.rows;
+import static com.belrolix.belrolix.TestApp.start;
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrolix.belrolix.activity.EvaluationDetailsActivity;
 import com.belrolix.belrolix.activity.GoodsDetailActivity;
@@ -24,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,13 +121,6 @@ public class ShopTest {
 		assertEquals("暂无评论", TestApp.text(a, R.id.tv_empty));
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		intent.setClassName(RuntimeEnvironment.getApplication(), c.getName());
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		TestApp.settle();
-		return a;
-	}
-
 	/** 设备的位置, 经 LocationUtils 定位后存为 last_latitude/last_longitude */
 	private static void locate(double lat, double lng) {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -136,19 +131,5 @@ public class ShopTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		LocationUtils.requestLocationData(a);
 		TestApp.settle();
-	}
-
-	/** 列表的数据行数(不含头部、底部) */
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** 第 i 条数据的行 */
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

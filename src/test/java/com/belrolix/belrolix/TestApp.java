@@ -3,16 +3,21 @@ package com.belrolix.belrolix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrolix.belrolix.activity.LoginActivity;
 import com.belrolix.belrolix.utils.Md5Utils;
+import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 import com.belrolix.server.MockServer;
 import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -99,6 +105,17 @@ public final class TestApp {
 		settle();
 	}
 
+	/** 启动界面 (intent 可为 null), 等它的请求应答落地 */
+	public static <T extends Activity> T start(Class<T> c, Intent intent) {
+		if (intent == null) {
+			intent = new Intent();
+		}
+		intent.setClassName(RuntimeEnvironment.getApplication(), c.getName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -110,6 +127,29 @@ public final class TestApp {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 列表的第 i 条数据 (不算下拉头) */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
+	/** 列表的数据条数 (不算下拉头和加载更多) */
+	public static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** 当前登录用户的 token、uid, 再加上其他参数 (给 post 用) */
+	public static String[] auth(String... kv) {
+		Context c = RuntimeEnvironment.getApplication();
+		String[] all = Arrays.copyOf(new String[] { "token", SharedPreferencesUtils.getString(c, "token", ""), "uid",
+				SharedPreferencesUtils.getString(c, "uid", "") }, 4 + kv.length);
+		System.arraycopy(kv, 0, all, 4, kv.length);
+		return all;
 	}
 
 	/** 不经 app 的表单请求 (只用来准备后台的数据) */

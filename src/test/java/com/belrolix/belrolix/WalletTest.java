@@ -1,16 +1,16 @@
 package com.belrolix.belrolix;
 
+import static com.belrolix.belrolix.TestApp.auth;
+import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.belrolix.belrolix.activity.AccountRechangeActivity;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -173,16 +172,5 @@ public class WalletTest {
 	private static View row(Activity a, int listId, int i) {
 		ListView lv = (ListView) a.findViewById(listId);
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** 当前登录用户的 token 和 uid */
-	private static String[] auth() {
-		Context c = RuntimeEnvironment.getApplication();
-		return new String[] { "token", SharedPreferencesUtils.getString(c, "token", ""), "uid",
-				SharedPreferencesUtils.getString(c, "uid", "") };
 	}
 }
