@@ -89,25 +89,25 @@ public class MallTest {
 		assertEquals("3", detail.getStringExtra("gid"));
 	}
 
-	// J35 筛选: 选一个品牌, 回到该分类的商品列表, 标签只剩该品牌
+	// J35 筛选: 选一个型号, 回到该分类的商品列表, 标签只剩有该型号的品牌, 每页只列该型号
 	@Test
-	public void filterByBrand() {
-		Activity a = start(MallGoodsActivity.class, new Intent().putExtra("catid", "75").putExtra("cate_name", "机油保养"));
-		assertEquals("全部,美孚,壳牌,嘉实多", tabs(a));
+	public void filterByModel() {
+		Activity a = start(MallGoodsActivity.class, new Intent().putExtra("catid", "3").putExtra("cate_name", "轮胎"));
+		assertEquals("全部,米其林,普利司通,马牌", tabs(a));
 		TestApp.click(a, R.id.bt_right);
 		Activity s = open(a, ScreeningActivity.class);
 		assertEquals(View.GONE, s.findViewById(R.id.lv_kind).getVisibility());
-		ListView brands = (ListView) s.findViewById(R.id.lv_brand);
-		assertEquals(3, brands.getAdapter().getCount());
-		assertEquals("壳牌", brands.getAdapter().getItem(1));
-		brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1);
+		ListView models = (ListView) s.findViewById(R.id.lv_model);
+		assertEquals("205/55R16", models.getAdapter().getItem(0));
+		models.performItemClick(models.getAdapter().getView(0, null, models), 0, 0);
 		assertTrue(s.isFinishing());
 
 		FragmentActivity filtered = (FragmentActivity) open(s, MallGoodsActivity.class);
-		assertEquals("全部,壳牌", tabs(filtered));
-		ListView shell = goodsList(filtered, 1);
-		assertEquals(1, rows(shell));
-		assertEquals("壳牌喜力半合成机油保养套餐 4L", text(row(shell, 0), R.id.tv_goods_name));
+		assertEquals("全部,米其林,马牌", tabs(filtered));
+		ListView all = goodsList(filtered, 0);
+		assertEquals(2, rows(all));
+		assertEquals("马牌 CC6 205/55R16", text(row(all, 1), R.id.tv_goods_name));
+		assertEquals(1, rows(goodsList(filtered, 2)));
 	}
 
 	// J36 商品详情: 名称、价格、折扣、评分、评论数, 四个图文标签

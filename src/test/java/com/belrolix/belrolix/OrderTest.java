@@ -184,11 +184,13 @@ public class OrderTest {
 			Activity d = details(oid);
 			assertEquals("已过期", text(d, R.id.tv_order_state));
 			assertEquals(View.INVISIBLE, d.findViewById(R.id.iv_qrcode).getVisibility());
+			assertEquals("申请退款", text(d, R.id.bt_right));
 			click(d, R.id.tv_torefund);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			settle();
 			assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
 			assertEquals("已退款", text(d, R.id.tv_order_state));
+			assertEquals(View.GONE, d.findViewById(R.id.bt_right).getVisibility());
 			assertEquals("100.00", post("app/wallet/balance", auth()).replaceAll(".*\"balance\":\"([^\"]*)\".*", "$1"));
 		} finally {
 			TestApp.server().addDays(-91);

@@ -224,6 +224,16 @@ public class MallGoodsActivity extends FragmentActivity implements View.OnClickL
 				bundle.putString("capacity_id", newCapacitys.get(position).capacity_id);
 			}
 
+			// 筛选所选的品牌、种类、型号交给每一页(包括"全部")
+			if (brandId != null) {
+				bundle.putString("brand_id", brandId);
+			}
+			if (kindId != null) {
+				bundle.putString("kind_id", kindId);
+			}
+			if (modelId != null) {
+				bundle.putString("model_id", modelId);
+			}
 			bundle.putString("catid", catid);
 			fragment.setArguments(bundle);
 			return fragment;

@@ -212,6 +212,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		if(orderDetailsInfo.info.status == -3 || orderDetailsInfo.info.status == 1){
 			bt_right.setVisibility(View.VISIBLE);
 			bt_right.setText("申请退款");
+		} else {
+			bt_right.setVisibility(View.GONE);
 		}
 		tv_order_state.setText(orderDetailsInfo.info.status_txt);
 		tv_price.setText(orderDetailsInfo.info.money);
