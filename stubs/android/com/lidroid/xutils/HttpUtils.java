@@ -34,10 +34,6 @@ public class HttpUtils {
 	private static final int TIMEOUT = 15 * 1000;
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
-	public void send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
-		send(method, url, new RequestParams(), callBack);
-	}
-
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
 		final Handler handler = new Handler(Looper.getMainLooper());

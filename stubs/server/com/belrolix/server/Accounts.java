@@ -221,40 +221,21 @@ class Accounts {
 			u.password = r.get("password").toLowerCase();
 			u.token = null;
 			return MockServer.ok("密码修改成功");
-		case "app/account/getprovince": {
-			JsonArray list = new JsonArray();
-			for (JsonObject p : s.list(s.seed.getAsJsonArray("provinces"))) {
-				list.add(pair("province_id", MockServer.str(p, "province_id"), MockServer.str(p, "name")));
-			}
-			JsonObject o = MockServer.ok();
-			o.add("province", list);
-			return o;
-		}
+		case "app/account/getprovince":
+			return regions(s.seed.getAsJsonArray("provinces"), "province");
 		case "app/account/getcity": {
 			JsonObject p = province(r.get("province_id"));
 			if (p == null) {
 				return MockServer.err(1, "请先选择省份");
 			}
-			JsonArray list = new JsonArray();
-			for (JsonObject c : s.list(p.getAsJsonArray("cities"))) {
-				list.add(pair("city_id", MockServer.str(c, "city_id"), MockServer.str(c, "name")));
-			}
-			JsonObject o = MockServer.ok();
-			o.add("city", list);
-			return o;
+			return regions(p.getAsJsonArray("cities"), "city");
 		}
 		case "app/account/getarea": {
 			JsonObject c = city(r.get("city_id"));
 			if (c == null) {
 				return MockServer.err(1, "请先选择市");
 			}
-			JsonArray list = new JsonArray();
-			for (JsonObject a : s.list(c.getAsJsonArray("areas"))) {
-				list.add(pair("area_id", MockServer.str(a, "area_id"), MockServer.str(a, "name")));
-			}
-			JsonObject o = MockServer.ok();
-			o.add("area", list);
-			return o;
+			return regions(c.getAsJsonArray("areas"), "area");
 		}
 		case "app/account/editlocation": {
 			JsonObject p = province(r.get("province_id"));
@@ -439,42 +420,45 @@ class Accounts {
 		return mobile.matches("1\\d{10}");
 	}
 
-	private static JsonObject pair(String idKey, String id, String name) {
-		JsonObject o = new JsonObject();
-		o.addProperty(idKey, id);
-		o.addProperty("name", name);
+	/** 省、市或区的列表: {key: [{key_id, name}]} */
+	private JsonObject regions(JsonArray items, String key) {
+		JsonArray list = new JsonArray();
+		for (JsonObject e : s.list(items)) {
+			JsonObject o = new JsonObject();
+			o.addProperty(key + "_id", MockServer.str(e, key + "_id"));
+			o.addProperty("name", MockServer.str(e, "name"));
+			list.add(o);
+		}
+		JsonObject o = MockServer.ok();
+		o.add(key, list);
 		return o;
 	}
 
-	private JsonObject province(String id) {
-		for (JsonObject p : s.list(s.seed.getAsJsonArray("provinces"))) {
-			if (MockServer.str(p, "province_id").equals(id)) {
-				return p;
+	/** items 里 key_id 为 id 的一项 */
+	private JsonObject find(JsonArray items, String key, String id) {
+		for (JsonObject e : s.list(items)) {
+			if (MockServer.str(e, key + "_id").equals(id)) {
+				return e;
 			}
 		}
 		return null;
 	}
 
+	private JsonObject province(String id) {
+		return find(s.seed.getAsJsonArray("provinces"), "province", id);
+	}
+
 	private JsonObject city(String id) {
 		for (JsonObject p : s.list(s.seed.getAsJsonArray("provinces"))) {
-			for (JsonObject c : s.list(p.getAsJsonArray("cities"))) {
-				if (MockServer.str(c, "city_id").equals(id)) {
-					return c;
-				}
+			JsonObject c = find(p.getAsJsonArray("cities"), "city", id);
+			if (c != null) {
+				return c;
 			}
 		}
 		return null;
 	}
 
 	private JsonObject area(JsonObject city, String id) {
-		if (city == null) {
-			return null;
-		}
-		for (JsonObject a : s.list(city.getAsJsonArray("areas"))) {
-			if (MockServer.str(a, "area_id").equals(id)) {
-				return a;
-			}
-		}
-		return null;
+		return city == null ? null : find(city.getAsJsonArray("areas"), "area", id);
 	}
 }

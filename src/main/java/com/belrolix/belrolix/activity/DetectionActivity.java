@@ -53,7 +53,12 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 	protected void initView() {
 		setContentView(R.layout.activity_detection);
 		ViewUtils.inject(this);
-		et_mileage.addTextChangedListener(new TextWatcher() {
+		et_mileage.addTextChangedListener(mileageWatcher(et_mileage));
+	}
+
+	/** 里程数的输入规则, 设置里程界面也用 */
+	static TextWatcher mileageWatcher(final EditText et_mileage) {
+		return new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 最多保留两位小数
@@ -91,7 +96,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
 	}
 
 	@Override

@@ -2,9 +2,7 @@ package com.belrolix.belrolix.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -53,41 +51,7 @@ public class SetMileageActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_set_mileage);
 		ViewUtils.inject(this);
 		// 输入规则同检测页面
-		et_mileage.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// 最多保留两位小数
-				if (s.toString().contains(".")) {
-					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
-						s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-						et_mileage.setText(s);
-						et_mileage.setSelection(s.length());
-					}
-				}
-				// 第一个字符是点时补0
-				if (s.toString().trim().substring(0).equals(".")) {
-					s = "0" + s;
-					et_mileage.setText(s);
-					et_mileage.setSelection(2);
-				}
-				// 0开头时后面只能是点
-				if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
-					if (!s.toString().substring(1, 2).equals(".")) {
-						et_mileage.setText(s.subSequence(0, 1));
-						et_mileage.setSelection(1);
-						return;
-					}
-				}
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
+		et_mileage.addTextChangedListener(DetectionActivity.mileageWatcher(et_mileage));
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.belrolix.belrolix.R;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * 品牌列表的Adapter: 每行是品牌名，首字母变化的行上面显示字母分组
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
+public class SortAdapter extends BaseAdapter {
 
 	private List<BrandInfo> list;
 	private Context mContext;
@@ -80,7 +79,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	/**
 	 * 分组的字母(char)第一次出现的位置，没有时返回-1
 	 */
-	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			if (getLetter(i).charAt(0) == section) {
@@ -88,19 +86,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 		return -1;
-	}
-
-	/**
-	 * 某一行所在分组的字母(char)
-	 */
-	@Override
-	public int getSectionForPosition(int position) {
-		return getLetter(position).charAt(0);
-	}
-
-	@Override
-	public Object[] getSections() {
-		return null;
 	}
 
 	static class ViewHolder {
