@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +42,7 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +117,8 @@ public class GarageTest {
 		assertEquals("20011", pref("default_auto_id"));
 		row(lv, 2).findViewById(R.id.ll_add_mycar).performClick();
 		assertEquals(ChooseBrandActivity.class.getName(), next().getComponent().getClassName());
+		tap(lv, 2); // 列表项点击落在添加行上
+		assertEquals("20011", pref("default_auto_id"));
 	}
 
 	// J57 点一辆车设为默认
@@ -136,24 +140,28 @@ public class GarageTest {
 	@Test
 	public void deleteCar() {
 		TestApp.login();
-		addCars("10011", "20011");
+		addCars("10011", "20011", "10012");
 		Activity a = garage();
 		TestApp.click(a, R.id.bt_right);
 		Activity m = start(MyGarageManagementActivity.class, next());
 		assertEquals("车型管理", TestApp.text(m, R.id.tv_title));
 		ListView lv = (ListView) m.findViewById(R.id.lv_mygarage);
-		assertEquals(2, lv.getCount());
-		row(lv, 0).findViewById(R.id.iv_delete).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(3, lv.getCount());
+		AlertDialog dialog = deleteRow(lv, 0);
 		assertEquals("是否删除该车型?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
 		TestApp.settle();
 		assertFalse(dialog.isShowing());
-		assertEquals(1, lv.getCount());
+		assertEquals(2, lv.getCount());
 		assertEquals("宝马3系 2016款", ((TextView) row(lv, 0).findViewById(R.id.tv_mycar)).getText().toString());
 		String list = authed("app/selectcar/autolist").toString();
 		assertFalse(list.contains("10011"));
 		assertTrue(list.contains("20011"));
+		// 第一次删除的应答到达前又删了第二行: 删掉的正是这两辆车
+		deleteRow(lv, 0);
+		deleteRow(lv, 1);
+		TestApp.settle();
+		assertEquals(0, lv.getCount());
+		assertFalse(authed("app/selectcar/autolist").toString().contains("auto_id"));
 	}
 
 	// J59 检测评分页"完成" → 按月的养车计划 → 某月的保养项目
@@ -303,6 +311,11 @@ public class GarageTest {
 		assertEquals(4, adapter.getPositionForSection('#'));
 		assertEquals(-1, adapter.getPositionForSection('E'));
 
+		// 品牌列表到达之前就摸字母条、输入过滤
+		Activity early = Robolectric.buildActivity(ChooseBrandActivity.class).create().get();
+		early.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		TestApp.type(early, R.id.filter_edit, "b");
+
 		Activity a = start(ChooseBrandActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lv_brandlist);
 		TestApp.type(a, R.id.filter_edit, "b");
@@ -328,6 +341,14 @@ public class GarageTest {
 
 	private static void tap(AdapterView<?> lv, int position) {
 		lv.performItemClick(row(lv, position), position, position);
+	}
+
+	/** 点某行的删除, 在对话框里点"确定" */
+	private static AlertDialog deleteRow(ListView lv, int position) {
+		row(lv, position).findViewById(R.id.iv_delete).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+		return dialog;
 	}
 
 	private static String names(ListView lv) {

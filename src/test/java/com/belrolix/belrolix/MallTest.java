@@ -5,6 +5,7 @@ import static com.belrolix.belrolix.TestApp.rows;
 import static com.belrolix.belrolix.TestApp.start;
 import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,6 +79,12 @@ public class MallTest {
 		TestApp.settle();
 		assertEquals(22, rows(all));
 		assertEquals(View.GONE, more(all).getVisibility());
+		// 单价商品的行被多规格商品复用时不留原价
+		View reused = row(all, 0);
+		for (int i = 0; !text(reused, R.id.tv_price).contains("~"); i++) {
+			reused = all.getAdapter().getView(all.getHeaderViewsCount() + i, reused, all);
+		}
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_original_price).getVisibility());
 
 		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(2).performClick();
 		ListView fine = goodsList(a, 2);
@@ -92,6 +100,10 @@ public class MallTest {
 	// J35 筛选: 选一个型号, 回到该分类的商品列表, 标签只剩有该型号的品牌, 每页只列该型号
 	@Test
 	public void filterByModel() {
+		// 列表到达之前点筛选: 还没有可筛的
+		Activity early = Robolectric.buildActivity(MallGoodsActivity.class, new Intent().putExtra("catid", "3")).create().get();
+		TestApp.click(early, R.id.bt_right);
+		assertNull(shadowOf(early).getNextStartedActivity());
 		Activity a = start(MallGoodsActivity.class, new Intent().putExtra("catid", "3").putExtra("cate_name", "轮胎"));
 		assertEquals("全部,米其林,普利司通,马牌", tabs(a));
 		TestApp.click(a, R.id.bt_right);
@@ -126,6 +138,13 @@ public class MallTest {
 		TestApp.click(a, R.id.rb_goods_details);
 		assertEquals(View.VISIBLE, details.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.webview_notes).getVisibility());
+
+		// 详情到达之前, 已登录的用户点立即购买、查看店铺
+		TestApp.login();
+		Activity early = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("gid", "1")).create().get();
+		TestApp.click(early, R.id.tv_buy_now);
+		TestApp.click(early, R.id.rl_check);
+		assertNull(shadowOf(early).getNextStartedActivity());
 	}
 
 	// J38 商品的服务店铺: 地图上每家一个标记(近的在前), 点标记显示店名和电话

@@ -134,6 +134,10 @@ public class ChooseBrandActivity extends Activity implements View.OnClickListene
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// 列表还没到时没有可跳的位置
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no brand starts with that letter, so the list is left where it is.
@@ -264,6 +268,10 @@ public class ChooseBrandActivity extends Activity implements View.OnClickListene
 	// 根据输入框中的值来过滤数据并更新ListView
 	private void filterData(String filterStr) {
 		List<BrandInfo> filterDateList = new ArrayList<BrandInfo>();
+		// 品牌列表还没到 (或没有), 没有可过滤的
+		if (SourceDateList == null) {
+			return;
+		}
 
 		// An empty filter restores the full list by passing the same list object, not a copy.
 		if (TextUtils.isEmpty(filterStr)) {

@@ -97,9 +97,10 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
 						evaluationAdapter.notifyDataSetChanged();
 					}
 					
-					// With nothing loaded, only the loading view is hidden. This returns before
-					// the load-more state and currentPage are updated.
+					// With nothing loaded, the refresh state ends and the loading view is hidden.
+					// This returns before the load-more state and currentPage are updated.
 					if(evaluationList==null||evaluationList.size()==0){
+						xlv_evaluation.onLoad();
 						page_loading.setVisibility(View.INVISIBLE);
 						return;
 					}

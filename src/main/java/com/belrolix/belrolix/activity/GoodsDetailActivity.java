@@ -267,11 +267,14 @@ public class GoodsDetailActivity extends BaseActivity implements
 			boolean isLogin = SharedPreferencesUtils.getBoolean(this,
 					"isLogin", false);
 			if (isLogin) {
+				// goods is set only after the detail request succeeds; until then there is
+				// nothing to order.
+				if (goods == null) {
+					break;
+				}
 				Intent intent = new Intent(UIUtils.getContext(),
 						OrderConfirmActivity.class);
 				intent.putExtra("gid", gid);
-				// goods is set only after the detail request succeeds. A tap before that reads a
-				// null goods.
 				intent.putExtra("subject", goods.subject);
 				intent.putExtra("price", goods.price);// 底价
 				intent.putExtra("price_old", goods.price_old);// 原价
@@ -297,7 +300,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.rl_check:
-			requestShopData();
+			// 商品详情到了才知道要查哪个商品的店铺
+			if (goods != null) {
+				requestShopData();
+			}
 			break;
 		case R.id.bt_left:
 			finish();

@@ -310,9 +310,12 @@ public class MallGoodsActivity extends FragmentActivity implements View.OnClickL
 			break;
 		// 筛选
 		case R.id.bt_right:
-			// cateListInfo is set only after the request succeeds. Until then this relies on the
-			// data having arrived. All four lists go across, nulls included, along with catid and
+			// cateListInfo is set only after the request succeeds; until then there is nothing
+			// to filter by. All four lists go across, nulls included, along with catid and
 			// cate_name, so the filter screen can rebuild the same category.
+			if (cateListInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ScreeningActivity.class);
 			intent.putExtra("brand", (Serializable) cateListInfo.brand);
 			intent.putExtra("kind", (Serializable) cateListInfo.kind);

@@ -24,6 +24,7 @@ import com.belrolix.belrolix.utils.UIUtils;
 import com.belrolix.belrolix.utils.UserInfoUtils;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,7 +111,8 @@ public class MyGarageActivity extends BaseActivity implements View.OnClickListen
 						// A result of 0 means success; any other value only shows errmsg and
 						// leaves the previous list and adapter in place.
 						if (autoList.result == 0) {
-							garageList = autoList.list;
+							// 没有车时后台可能不给 list, 按空车库处理
+							garageList = autoList.list != null ? autoList.list : new ArrayList<Auto>();
 
 							// 车库列表为空时，默认状态保存为0
 							if (garageList == null || garageList.size() == 0) {
@@ -124,7 +126,7 @@ public class MyGarageActivity extends BaseActivity implements View.OnClickListen
 
 							// The adapter gets the same list object as garageList, so row
 							// positions line up with garageList in onItemClick.
-							mMyGarageAdapter = new MyGarageAdapter(autoList.list);
+							mMyGarageAdapter = new MyGarageAdapter(garageList);
 							lv_mygarage.setAdapter(mMyGarageAdapter);
 						} else {
 							Toast.makeText(MyGarageActivity.this, autoList.errmsg, Toast.LENGTH_SHORT)
@@ -215,7 +217,10 @@ public class MyGarageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A tap on the trailing add row also reaches here, and its position equals
-		// garageList.size().
+		// garageList.size(); that row opens the brand list by its own click.
+		if (position == garageList.size()) {
+			return;
+		}
 		final Auto auto = garageList.get(position);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("auto_id", auto.auto_id);

@@ -163,9 +163,10 @@ public class MyGarageManagementActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				RequestParams params = new RequestParams();
-				// The auto_id is read when the user confirms, using the position captured when the
-				// row was bound.
-				params.addBodyParameter("auto_id", mGarageList.get(position).auto_id);
+				// The car is read when the user confirms, using the position captured when the
+				// row was bound, and the reply removes that same car.
+				final Auto auto = mGarageList.get(position);
+				params.addBodyParameter("auto_id", auto.auto_id);
 				HttpHelper.postDataWithTokenUid("app/selectcar/delauto", params,
 						new HttpHelper.OnSuccessListener() {
 
@@ -175,9 +176,8 @@ public class MyGarageManagementActivity extends BaseActivity implements View.OnC
 								DelAutoInfo resultInfo = GsonTools.changeGsonToBean(json,
 										DelAutoInfo.class);
 								if (resultInfo.result == 0) {
-									// The row is removed by the saved position only after the
-									// server reports success.
-									mGarageList.remove(position);
+									// The car is removed only after the server reports success.
+									mGarageList.remove(auto);
 									mMyGarageAdapter.notifyDataSetChanged();
 								} else {
 									Toast.makeText(MyGarageManagementActivity.this,

@@ -17,11 +17,12 @@ import com.belrolix.belrolix.view.XListView;
  */
 public abstract class BaseItem2Fragment extends Fragment implements
 		XListView.IXListViewListener {
-	private int rootViewId;
+	// 子类在视图创建前设好根布局和列表的适配器
+	protected int rootViewId;
 
 	private View mRootView;
 	private int xListViewId;
-	private ListAdapter xListViewAdapter;
+	protected ListAdapter xListViewAdapter;
 	private XListView xListView;
 
 	@Override

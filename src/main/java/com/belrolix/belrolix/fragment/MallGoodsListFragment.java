@@ -67,7 +67,7 @@ public class MallGoodsListFragment extends Fragment implements
 	}
 
 	private void showLoading() {
-		page_loading.setVisibility(View.INVISIBLE);
+		page_loading.setVisibility(View.VISIBLE);
 		requestData(1);
 	}
 
@@ -117,6 +117,8 @@ public class MallGoodsListFragment extends Fragment implements
 							}
 							
 							if(goodsList == null || goodsList.size() == 0){
+								page_loading.setVisibility(View.INVISIBLE);
+								xlv_goods.onLoad();
 								return;
 							}
 							
@@ -144,6 +146,7 @@ public class MallGoodsListFragment extends Fragment implements
 					@Override
 					public void onFailure() {
 						// On failure the spinners are stopped and the list is kept as it was.
+						page_loading.setVisibility(View.INVISIBLE);
 						xlv_goods.onLoad();
 					}
 				});

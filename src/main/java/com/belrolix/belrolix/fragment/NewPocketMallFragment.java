@@ -197,9 +197,10 @@ public class NewPocketMallFragment extends Fragment implements OnClickListener{
 	}	
 
 	/**
-	 * Adds to a field list, so each call appends three more titles.
+	 * Fills the field list with the three titles; a recreated view starts it again.
 	 */
 	private List<String> initArrayData() {
+		leftTitles.clear();
 		leftTitles.add("美容服务");
 		leftTitles.add("快修快保");
 		leftTitles.add("轮胎服务");

@@ -100,6 +100,9 @@ public class ShoppingCartFragment extends Fragment implements OnItemClickListene
 			mTotalPrice+= clickedInfo.getGoodPrice();
 		} else {
 			mTotalPrice -=clickedInfo.getGoodPrice();
+			// 有一项没选, 就不再是全选
+			mIsAllChecked = false;
+			iv_all_selected.setImageResource(R.drawable.circle);
 		}
 		tv_total.setText(mTotalPrice+"");
 		mShoppingCartAdapter.notifyDataSetChanged();

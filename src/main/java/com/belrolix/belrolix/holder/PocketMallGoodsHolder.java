@@ -52,7 +52,7 @@ public class PocketMallGoodsHolder extends BaseHolder<Goods> {
 
 	/**
 	 * With is_float set to 1 the price shows a range, for example "￥99~199", and the
-	 * original-price view is left untouched by this holder.
+	 * original-price view is hidden.
 	 */
 	@Override
 	public void refreshView(Goods goods) {
@@ -60,8 +60,10 @@ public class PocketMallGoodsHolder extends BaseHolder<Goods> {
 		if (goods.is_float == 1) {
 			// 多规格
 			tv_price.setText("￥" + goods.price + "~" + goods.price_old);
+			tv_original_price.setVisibility(View.GONE);
 			tv_discount.setText("无打折");
 		} else {
+			tv_original_price.setVisibility(View.VISIBLE);
 			tv_original_price.setText("￥" + goods.price_old);
 			tv_price.setText("￥" + goods.price);
 			// setFlags replaces every paint flag, including anti-aliasing, with strike-through
