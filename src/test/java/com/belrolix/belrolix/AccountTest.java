@@ -30,6 +30,7 @@ import com.belrolix.belrolix.activity.ChooseCityActivity;
 import com.belrolix.belrolix.activity.FeedbackActivity;
 import com.belrolix.belrolix.activity.HomeActivity;
 import com.belrolix.belrolix.activity.LoginActivity;
+import com.belrolix.belrolix.activity.MallOrderActivity;
 import com.belrolix.belrolix.activity.PersonActivity;
 import com.belrolix.belrolix.activity.RegisterActivity;
 import com.belrolix.belrolix.activity.ResetPasswordActivity;
@@ -390,12 +391,17 @@ public class AccountTest {
 		click(a, R.id.rl_location);
 		Intent req = next(a);
 		Activity c = start(ChooseCityActivity.class, new Intent(req));
-		int[] buttons = { R.id.btn_province, R.id.btn_city, R.id.btn_county };
-		int[] items = { 0, 0, 1 };
-		for (int i = 0; i < 3; i++) {
+		int[] buttons = { R.id.btn_province, R.id.btn_city, R.id.btn_county, R.id.btn_province, R.id.btn_city,
+				R.id.btn_county };
+		int[] items = { 1, 0, 0, 0, 0, 1 };
+		for (int i = 0; i < 6; i++) {
 			click(c, buttons[i]);
 			settle();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items[i]);
+			if (i == 3) {// 换了省份: 之前选的市和区不再留着
+				assertEquals("请点击选择", text(c, R.id.btn_city));
+				assertEquals("请点击选择", text(c, R.id.btn_county));
+			}
 		}
 		click(c, R.id.bt_right);
 		settle();
@@ -433,8 +439,12 @@ public class AccountTest {
 	@Test
 	public void openSettings() {
 		TestApp.login();
-		Activity home = start(HomeActivity.class, null);
+		HomeActivity home = start(HomeActivity.class, null);
 		click(home, R.id.rl_navigation_mypocket);
+		home.getSupportFragmentManager().executePendingTransactions();
+		// 账户数据还没返回就点订单入口
+		click(home, R.id.ll_all);
+		assertEquals(MallOrderActivity.class.getName(), next(home).getComponent().getClassName());
 		settle();
 		click(home, R.id.rl_setting);
 		Intent next = next(home);

@@ -110,6 +110,15 @@ public class MessageTest {
 		assertEquals("20200101001", order.getStringExtra("oid"));
 		shadowOf(app).getNextStartedActivity();
 
+		// 应用在运行: 其他类型, 或进程重启后内存中没有推送信息, 只打开首页
+		push(app, nm, "{\"msg\":\"夏季活动\",\"type\":\"activity\",\"id\":\"\"}").contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		BaseApplication.getApplication().pushInfo = null;
+		app.sendBroadcast(new Intent("com.belrolix.belrolix.Notification_Click"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
 		// 应用不在运行: 启动首页, 首页打开消息中心
 		shadowOf(am).setTasks(Arrays.<ActivityManager.RunningTaskInfo>asList());
 		push(app, nm, "{\"msg\":\"您有新消息\",\"type\":\"msg\",\"id\":\"\"}").contentIntent.send();

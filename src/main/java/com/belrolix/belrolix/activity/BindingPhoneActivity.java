@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
+import com.belrolix.belrolix.BaseApplication;
 import com.belrolix.belrolix.R;
 import com.belrolix.belrolix.domain.RegisterResultInfo;
 import com.belrolix.belrolix.http.HttpHelper;
@@ -50,6 +51,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	 * each new countdown starts again from 60.
 	 */
 	private int time = RETRY_INTERVAL;
+	private Runnable countDownTask;// 倒计时任务,关闭页面时移除
 
 	@Override
 	protected void initView() {
@@ -259,7 +261,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	 * 
 	 */
 	private void countDown() {
-		UIUtils.runOnUiThread(new Runnable() {
+		// 倒计时已在进行(按钮已禁用)时不再开始第二个
+		if (!tv_get_verification_code.isEnabled()) {
+			return;
+		}
+		tv_get_verification_code.setEnabled(false);
+		countDownTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -279,7 +286,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 					UIUtils.runOnUiThread(this, 1000);
 				}
 			}
-		}, 1000);
+		};
+		UIUtils.runOnUiThread(countDownTask, 1000);
 	}
 
 	private void createBroadcaseReceiver() {
@@ -305,6 +313,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		// initView having run.
 		unregisterReceiver(receiver);
 		receiver = null;
+		// 关闭页面时停止倒计时
+		BaseApplication.getHandler().removeCallbacks(countDownTask);
 	}
 
 	class MyReceiver extends BroadcastReceiver {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrolix.belrolix.BaseApplication;
 import com.belrolix.belrolix.R;
 import com.belrolix.belrolix.domain.RegisterResultInfo;
 import com.belrolix.belrolix.http.HttpHelper;
@@ -32,6 +33,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 	private Button bt_change;
 	private static final int RETRY_INTERVAL = 60;
 	private int time = RETRY_INTERVAL;
+	private Runnable countDownTask;// 倒计时任务,关闭页面时移除
 	
 	@Override
 	protected void initView() {
@@ -167,7 +169,12 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 	 * 倒计时获取验证码
 	 */
 	private void countDown() {
-		UIUtils.runOnUiThread(new Runnable() {
+		// 倒计时已在进行(按钮已禁用)时不再开始第二个
+		if (!tv_get_verification_code.isEnabled()) {
+			return;
+		}
+		tv_get_verification_code.setEnabled(false);
+		countDownTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -184,7 +191,15 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 					UIUtils.runOnUiThread(this, 1000);
 				}
 			}
-		}, 1000);
+		};
+		UIUtils.runOnUiThread(countDownTask, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭页面时停止倒计时
+		BaseApplication.getHandler().removeCallbacks(countDownTask);
 	}
 
 }

@@ -160,8 +160,8 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 
 	private void requestAreaData() {
 		RequestParams params = new RequestParams();
-		// cityId stays null until a city is picked. Picking a new province does not clear cityId
-		// or areaId.
+		// cityId stays null until a city is picked. Picking a new province clears cityId and
+		// areaId, and picking a new city clears areaId.
 		params.addBodyParameter("city_id", cityId);
 		HttpHelper.postDataWithTokenUid("app/account/getarea", params, new HttpHelper.OnSuccessListener() {
 
@@ -191,6 +191,11 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 				ProvinceInfo.Province province = (ProvinceInfo.Province) provinceAdapter.getItem(which);
 				provinceId = province.province_id;
 				btn_province.setText(province.name);
+				// 换了省份，之前选的市和区作废
+				cityId = null;
+				areaId = null;
+				btn_city.setText("请点击选择");
+				btn_county.setText("请点击选择");
 				dialog.dismiss();
 
 			}
@@ -246,6 +251,9 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 				CityInfo.City city = (CityInfo.City) cityAdapter.getItem(which);
 				cityId = city.city_id;
 				btn_city.setText(city.name);
+				// 换了市，之前选的区作废
+				areaId = null;
+				btn_county.setText("请点击选择");
 				dialog.dismiss();
 
 			}

@@ -44,6 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_confirm_password;
 	private RegisterResultInfo registerResultInfo;
 	private int time = RETRY_INTERVAL;
+	private Runnable countDownTask;// 倒计时任务,关闭页面时移除
 	private Button bt_left;
 	private TextView tv_title;
 	private Button bt_right;
@@ -374,7 +375,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void countDown() {
-		UIUtils.runOnUiThread(new Runnable() {// 主线程
+		// 倒计时已在进行(按钮已禁用)时不再开始第二个
+		if (!tv_get_verification_code.isEnabled()) {
+			return;
+		}
+		tv_get_verification_code.setEnabled(false);
+		countDownTask = new Runnable() {// 主线程
 					public void run() {
 						time--;
 						if (time == 0) {
@@ -391,7 +397,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							UIUtils.runOnUiThread(this, 1000);
 						}
 					}
-				}, 0);
+				};
+		UIUtils.runOnUiThread(countDownTask, 0);
 
 	}
 	
@@ -403,5 +410,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭页面时停止倒计时
+		BaseApplication.getHandler().removeCallbacks(countDownTask);
 	}
 }

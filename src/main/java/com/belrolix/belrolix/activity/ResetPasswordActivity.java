@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
+import com.belrolix.belrolix.BaseApplication;
 import com.belrolix.belrolix.R;
 import com.belrolix.belrolix.domain.RegisterResultInfo;
 import com.belrolix.belrolix.domain.ResultInfo;
@@ -32,6 +33,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	private TextView tv_get_verification_code;
 	private Button bt_reset;
 	private int time = RETRY_INTERVAL;
+	private Runnable countDownTask;// 倒计时任务,关闭页面时移除
 
 	@Override
 	protected void initView() {
@@ -158,7 +160,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void countDown() {
-		UIUtils.runOnUiThread(new Runnable() {// 主线程
+		// 倒计时已在进行(按钮已禁用)时不再开始第二个
+		if (!tv_get_verification_code.isEnabled()) {
+			return;
+		}
+		tv_get_verification_code.setEnabled(false);
+		countDownTask = new Runnable() {// 主线程
 					public void run() {
 						time--;
 						if (time == 0) {
@@ -175,6 +182,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 							UIUtils.runOnUiThread(this, 1000);
 						}
 					}
-				}, 0);
+				};
+		UIUtils.runOnUiThread(countDownTask, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭页面时停止倒计时
+		BaseApplication.getHandler().removeCallbacks(countDownTask);
 	}
 }

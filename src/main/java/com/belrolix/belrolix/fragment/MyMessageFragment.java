@@ -100,10 +100,10 @@ public class MyMessageFragment extends Fragment implements XListView.IXListViewL
 								messageList.addAll(messageInfo.list);
 								mMessageAdapter.notifyDataSetChanged();
 							}
-							// An empty result returns before onLoad, so the pull header or footer
-							// is not reset on this path.
+							// An empty result ends the loading state and returns.
 							if (messageList == null
 									|| messageList.size() == 0) {
+								mXListView.onLoad();
 								return;
 							}
 							// 判断列表是否最后一页
@@ -148,9 +148,11 @@ public class MyMessageFragment extends Fragment implements XListView.IXListViewL
 
 	/**
 	 * position indexes messageList at the time of the click; the readtime is written back into
-	 * that entry only when the server answers with result 0.
+	 * that message only when the server answers with result 0.
 	 */
 	private void readMessage(String msg_id, final int position) {
+		// 应答前列表可能已刷新,先取出点击的这条消息
+		final MessageInfo.Message message = messageList.get(position);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("msg_id", msg_id);
 		HttpHelper.postDataWithTokenUid("app/msg/view", params,
@@ -161,7 +163,7 @@ public class MyMessageFragment extends Fragment implements XListView.IXListViewL
 						ReadMessageInfo resultInfo = GsonTools.changeGsonToBean(json,
 								ReadMessageInfo.class);
 						if (resultInfo.result == 0) {
-							messageList.get(position).readtime = resultInfo.info.readtime;
+							message.readtime = resultInfo.info.readtime;
 						}
 
 					}

@@ -111,7 +111,7 @@ public class MyPocketFragment extends Fragment implements OnClickListener{
 	private BadgeView redpaperBadgeView;
 	@ViewInject(R.id.iv_top_background)
 	private ImageView iv_top_background;// 将要设置成背景图片的view
-	private UserInfo member;
+	private UserInfo member = new UserInfo();// 账户数据返回前,订单数量都为0
 	@ViewInject(R.id.iv_message_icon)
 	private ImageView iv_message_icon;// 消息图标
 	@ViewInject(R.id.iv_message_remind_red)
@@ -197,6 +197,7 @@ public class MyPocketFragment extends Fragment implements OnClickListener{
 			messageBadgeView.setBadgeCount(0);// 设置消息中心红点气泡
 			// The logged-out header shows the titlebar color in place of the user's background
 			// image.
+			iv_top_background.setImageDrawable(null);// 清除之前显示的背景图
 			iv_top_background.setBackgroundColor(getResources().getColor(R.color.titlebar));// 设置背景颜色为titlebar颜色
 		}
 		// The avatar is loaded in both branches, from whatever URL is stored under "avatar_big";

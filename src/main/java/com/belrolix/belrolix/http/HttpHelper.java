@@ -1,5 +1,6 @@
 package com.belrolix.belrolix.http;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -101,7 +102,8 @@ public class HttpHelper {
 								}
 							});
 						}
-						if (!BaseApplication.isLoginAgainFlag) {
+						// 对话框要显示在界面上;没有界面(推送接收器、postData)时留给下一个界面的请求提示
+						if (!BaseApplication.isLoginAgainFlag && context instanceof Activity) {
 							BaseApplication.isLoginAgainFlag = true;
 							// 清除本地数据,提示重新登录
 							SharedPreferencesUtils.clearSharedPreferences(UIUtils.getContext());

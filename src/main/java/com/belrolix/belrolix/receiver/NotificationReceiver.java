@@ -21,6 +21,10 @@ public class NotificationReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 
 		PushInfo pushInfo = BaseApplication.getApplication().pushInfo;
+		if (pushInfo == null) {
+			// 进程重启后内存中的推送信息已丢失,只打开首页
+			pushInfo = new PushInfo();
+		}
 		Log.i("NotificationReceiver", ""+pushInfo);
 		if (SystemUtils.isAppAlive(context, "com.belrolix.belrolix")) {
 			Intent i = new Intent(context,HomeActivity.class);
@@ -37,7 +41,8 @@ public class NotificationReceiver extends BroadcastReceiver{
 				intentNotification.setClass(context, OrderDetailsActivity.class);
 				intentNotification.putExtra("oid", pushInfo.id);
 			}
-			Intent[] intents = { i, intentNotification };
+			// 未知的推送类型只打开首页
+			Intent[] intents = intentNotification == null ? new Intent[] { i } : new Intent[] { i, intentNotification };
 			context.startActivities(intents);
 		} else {
 			PackageManager packageManager = context.getPackageManager();
