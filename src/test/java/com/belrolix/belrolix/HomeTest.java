@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,7 +20,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -35,9 +38,16 @@ import com.belrolix.belrolix.activity.HomeActivity;
 import com.belrolix.belrolix.activity.LoginActivity;
 import com.belrolix.belrolix.activity.MallGoodsActivity;
 import com.belrolix.belrolix.activity.StoresDetailActivity;
+import com.belrolix.belrolix.activity.VehicleRescueActivity;
 import com.belrolix.belrolix.domain.Cate;
 import com.belrolix.belrolix.domain.Shop;
+import com.belrolix.belrolix.fragment.HomeFragment;
+import com.belrolix.belrolix.fragment.NearbyStoresFragment;
 import com.belrolix.belrolix.utils.SharedPreferencesUtils;
+import com.belrolix.server.MockServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jauker.widget.BadgeView;
 
@@ -55,9 +65,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** 首页和它的四个标签: 升级、退出、首页、附近门店、口袋商城、我的口袋 */
@@ -375,6 +389,92 @@ public class HomeTest {
 		assertEquals("洗车", name((ListView) tab(a, 2).findViewById(R.id.lv_right), 0));
 	}
 
+	// J24 下拉刷新后轮播图变少(看着第二张时)或没有了: 圆点跟着变
+	@Test
+	public void homeCarouselShrinksOnRefresh() throws Exception {
+		HomeActivity a = home();
+		View h = tab(a, 0);
+		ViewGroup points = (ViewGroup) h.findViewById(R.id.ll_point);
+		((ViewPager) h.findViewById(R.id.viewpager_home)).setCurrentItem(2, false);
+		assertTrue(points.getChildAt(1).isEnabled());
+		JsonObject index = seed().getAsJsonObject("index");
+		JsonArray pics = index.getAsJsonArray("top_pic");
+		try {
+			JsonArray one = new JsonArray();
+			one.add(pics.get(0));
+			index.add("top_pic", one);
+			pull(h.findViewById(R.id.refresh_view));
+			TestApp.settle();
+			assertEquals(1, points.getChildCount());
+			assertTrue(points.getChildAt(0).isEnabled());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			index.add("top_pic", new JsonArray());
+			pull(h.findViewById(R.id.refresh_view));
+			TestApp.settle();
+			assertEquals(0, points.getChildCount());
+			assertEquals("精致洗车", text(h, R.id.tv_left_title));
+		} finally {
+			index.add("top_pic", pics);
+		}
+	}
+
+	// 重建(旋转屏幕)后每个标签只有一份; 关掉首页后不留下定时器线程
+	@Test
+	public void recreateAndCloseHome() throws Exception {
+		Set<Thread> before = timers();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		TestApp.settle();
+		c.recreate();
+		TestApp.settle();
+		int homes = 0;
+		int stores = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			homes += f instanceof HomeFragment && f.isAdded() ? 1 : 0;
+			stores += f instanceof NearbyStoresFragment && f.isAdded() ? 1 : 0;
+		}
+		assertEquals(1, homes);
+		assertEquals(1, stores);
+		c.pause().stop().destroy();
+		Set<Thread> left = timers();
+		left.removeAll(before);
+		for (Thread t : left) {
+			t.join(2000);
+			assertFalse(t.getName(), t.isAlive());
+		}
+	}
+
+	// J28 车辆救援: 起初没有救援店铺, 下拉刷新后有了, 再刷新又没有了
+	@Test
+	public void rescueListRefreshes() throws Exception {
+		List<JsonObject> rescue = new ArrayList<JsonObject>();
+		for (JsonElement e : seed().getAsJsonArray("shops")) {
+			if (e.getAsJsonObject().get("rescue").getAsInt() == 1) {
+				rescue.add(e.getAsJsonObject());
+			}
+		}
+		try {
+			setRescue(rescue, 0);
+			Activity a = TestApp.start(VehicleRescueActivity.class, null);
+			ListView list = (ListView) a.findViewById(R.id.xlv_rescue);
+			View empty = a.findViewById(R.id.page_empty);
+			assertEquals(View.VISIBLE, empty.getVisibility());
+			setRescue(rescue, 1);
+			pull(list);
+			TestApp.settle();
+			assertEquals(3, TestApp.rows(list));
+			assertEquals(View.GONE, empty.getVisibility());
+			setRescue(rescue, 0);
+			pull(list);
+			TestApp.settle();
+			assertEquals(0, TestApp.rows(list));
+			assertEquals(View.VISIBLE, empty.getVisibility());
+			TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+			assertEquals("下拉刷新", header.getText().toString());
+		} finally {
+			setRescue(rescue, 1);
+		}
+	}
+
 	// ---------- helpers ----------
 
 	private static HomeActivity home() {
@@ -451,6 +551,40 @@ public class HomeTest {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** 手指从上往下拉 (下拉刷新) */
+	private static void pull(View v) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(0, 0, actions[i], 100, Math.min(i, 2) * 400, 0);
+			v.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** 后台替身的种子数据 (首页内容和门店从它读出), 测试可以临时改它 */
+	private static JsonObject seed() throws Exception {
+		Field f = MockServer.class.getDeclaredField("seed");
+		f.setAccessible(true);
+		return (JsonObject) f.get(TestApp.server());
+	}
+
+	private static void setRescue(List<JsonObject> shops, int rescue) {
+		for (JsonObject shop : shops) {
+			shop.addProperty("rescue", rescue);
+		}
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
 	}
 
 	/** 带上登录用户的 token 和 uid 请求后台 (只用来准备数据) */

@@ -69,9 +69,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private LocationManagerProxy mLocationManagerProxy;
 
 	private AlertDialog mLoginDialog;
+	private Timer mTimer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的fragment, 下面的initData每次都会添加新的
+		super.onCreate(null);
 		setContentView(R.layout.activity_home);
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		initBaiduTongji();
@@ -389,7 +391,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void getNewMessage() {
 		//初始化计时器
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 			//定时请求新消息
 			@Override
@@ -487,5 +489,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止定时请求新消息
+		mTimer.cancel();
 	}
 }

@@ -165,6 +165,13 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 停止轮播的定时器
+		stopTask();
+	}
+
 	/**
 	 * 获取用户车型信息
 	 */
@@ -692,6 +699,12 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		onclickViewPagerItem = listener;
 		// 清除所有点布局
 		ll_point.removeAllViews();
+		// 图片变少后原来的位置已不存在, 从第一张开始
+		if (myIndex >= resIds.size()) {
+			myIndex = 0;
+			mLastPoint = 0;
+			currentPage = 1;
+		}
 		imageViews = new ArrayList<ImageView>();
 		// 按图片个数动态生成点
 		for (int i = 0; i < resIds.size(); i++) {
@@ -704,7 +717,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			// myIndex is kept across reloads, so after a refresh the highlighted dot stays on the
-			// image last shown.
+			// image last shown while that image still exists.
 			if (i == myIndex) {// 正常显示颜色的点
 				point.setEnabled(true);
 				point.setImageResource(R.drawable.point_pressed);
@@ -851,8 +864,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		@Override
 		public int getCount() {
 			// The two extra pages are the mirror pages at each end. This count must match the
-			// mapping in instantiateItem and onPageSelected.
-			return resIds.size() + 2;
+			// mapping in instantiateItem and onPageSelected. With no image there is no page.
+			return resIds.size() == 0 ? 0 : resIds.size() + 2;
 		}
 
 		// 消除

@@ -208,8 +208,8 @@ public class NearbyStoresFragment extends Fragment implements OnClickListener, I
 					// The server's page number is stored so onLoadMore asks for currentPage + 1.
 					currentPage = supplierInfo.page;
 					Log.i("NearbyStoresFragment", "附近门店数据请求成功");
+					// 同时添加店铺的覆盖物
 					addLocationMarker();
-					addMarkersToMap();
 					
 				} else {
 					page_loading.setVisibility(View.GONE);
@@ -326,9 +326,6 @@ public class NearbyStoresFragment extends Fragment implements OnClickListener, I
 			aMap.addMarker(new MarkerOptions()
 					.position(locLatlng)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)));
-			// Shop markers are added here and again in the success callback right after this
-			// method is called, so after a successful request each shop gets two markers at the
-			// same spot.
 			addMarkersToMap();
 		}
 	}
@@ -627,12 +624,12 @@ public class NearbyStoresFragment extends Fragment implements OnClickListener, I
 		if (hidden) {
 			StatService.onPageEnd(getActivity(), "NearbyStoresFragment");
 			System.out.println("============================求打印出来,hide");
-			// Location stops while the fragment is hidden; showing it again does not restart it
-			// here.
+			// Location stops while the fragment is hidden and restarts when it is shown again.
 			deactivate();//停止定位
 		} else {
 			StatService.onPageStart(getActivity(), "NearbyStoresFragment");
 			System.out.println("============================求打印出来,show");
+			aMap.setMyLocationEnabled(true);// 重新开始定位
 		}
 	}
 	

@@ -113,10 +113,11 @@ public class VehicleRescueFragment extends Fragment implements AdapterView.OnIte
 						shopList.addAll(vehicleRescueList.list);
 						mAdapter.notifyDataSetChanged();
 					}
-					// An empty list returns early, so the two lines that hide the loading view and
-					// end the pull state are skipped. For page 1, fillData has already hidden the
-					// loading view.
+					// An empty list returns early, so the pull state is ended here; for page 1,
+					// fillData has already hidden the loading view.
 					if (shopList == null || shopList.size() == 0) {
+						xlv_rescue.setPullLoadEnable(false);
+						xlv_rescue.onLoad();
 						return;
 					}
 					// Example with total 45: after 20 and 40 rows load-more stays on; at 45 it
@@ -151,10 +152,12 @@ public class VehicleRescueFragment extends Fragment implements AdapterView.OnIte
 	 */
 	private void fillData() {
 		if (shopList == null || shopList.size() == 0) {
+			xlv_rescue.setAdapter(null);
 			page_empty.setVisibility(View.VISIBLE);
 			page_loading.setVisibility(View.INVISIBLE);
 			return;
 		}
+		page_empty.setVisibility(View.GONE);
 		mAdapter = new RescueAdapter();
 		xlv_rescue.setAdapter(mAdapter);
 		xlv_rescue.setOnItemClickListener(this);

@@ -38,9 +38,9 @@ public class GroupBuyingHotHolder extends BaseHolder {
 
 	@Override
 	public void refreshView(Object t) {
-		// setFlags replaces all paint flags with strikethrough alone, so other flags such as
-		// anti-aliasing are cleared.
-		tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strikethrough is added to the paint flags already set, such as anti-aliasing.
+		tv_original_price.getPaint().setFlags(
+				tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.belrolix.belrolix.BaseApplication;
 import com.belrolix.belrolix.utils.UIUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -33,6 +34,18 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(134)); // 单位是px
 		mViewPager.setLayoutParams(params);
+		// 离开窗口(条目移出或界面关闭)时停止轮询, 回到窗口时继续
+		mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				homePictureTask.start();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				homePictureTask.stop();
+			}
+		});
 		return mViewPager;
 	}
 
@@ -69,7 +82,8 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 		@Override
 		public int getCount() {
 			// A near-endless count lets the pager loop; positions map back to images by modulo.
-			return Integer.MAX_VALUE;
+			// With no image there is no page.
+			return datas.size() == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -82,6 +96,9 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 			ImageView imageView = new ImageView(UIUtils.getContext());
 			// Example: position 30004 with 3 images gives realPosition 1.
 			int realPosition = position % datas.size();
+			ImageLoader.getInstance().displayImage(datas.get(realPosition), imageView,
+					UIUtils.getImageOptions());
+			container.addView(imageView);
 			return imageView;
 		}
 

@@ -67,9 +67,8 @@ public class RoundCornerImageView extends ImageView {
 		// The icon is drawn 250 pixels down; children are not drawn since super.dispatchDraw is
 		// not called.
 		canvas.translate(0, 250);
-		canvas.drawBitmap(bmp, matrix, mPaint);
-		// The filter is set after drawBitmap, so it applies only to later drawing on this canvas.
 		canvas.setDrawFilter(pfd);// 抗锯齿
+		canvas.drawBitmap(bmp, matrix, mPaint);
 		
 	}
 }
