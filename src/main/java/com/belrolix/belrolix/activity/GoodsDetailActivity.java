@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		} else {
 			tv_original_price.setText("￥" + goods.price_old);
 			tv_real_price.setText("￥" + goods.price);
-			tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_original_price.getPaint().setFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_zhekou.setText(goods.zhekou + "折");
 		}
 

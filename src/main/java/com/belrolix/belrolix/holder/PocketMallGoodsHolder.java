@@ -66,10 +66,9 @@ public class PocketMallGoodsHolder extends BaseHolder<Goods> {
 			tv_original_price.setVisibility(View.VISIBLE);
 			tv_original_price.setText("￥" + goods.price_old);
 			tv_price.setText("￥" + goods.price);
-			// setFlags replaces every paint flag, including anti-aliasing, with strike-through
-			// alone.
+			// Strike-through is added to the paint flags already set, such as anti-aliasing.
 			tv_original_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// zhekou is shown followed by "折", so a value of 8 reads "8折".
 			tv_discount.setText(goods.zhekou + "折");
 		}
