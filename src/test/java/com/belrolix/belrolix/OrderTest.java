@@ -9,11 +9,14 @@ import static com.belrolix.belrolix.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,11 +34,14 @@ import com.belrolix.belrolix.activity.CustomOrderActivity;
 import com.belrolix.belrolix.activity.CustomOrderDetailsActivity;
 import com.belrolix.belrolix.activity.GoodsDetailActivity;
 import com.belrolix.belrolix.activity.MallOrderActivity;
+import com.belrolix.belrolix.activity.OrderConfirmActivity;
 import com.belrolix.belrolix.activity.OrderDetailsActivity;
 import com.belrolix.belrolix.activity.PayOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderDetailsActivity;
 import com.belrolix.belrolix.activity.WriteEvaluationActivity;
+import com.belrolix.belrolix.base.BaseMallOrderFragment;
+import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -49,8 +56,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** 订单: 商城订单列表和角标、详情、口袋券二维码、支付、退款、评价、再次购买、推荐订单、订制订单 */
 @RunWith(RobolectricTestRunner.class)
@@ -314,6 +328,87 @@ public class OrderTest {
 		Activity other = details(oid);
 		assertEquals("该消息已失效", ShadowToast.getTextOfLatestToast());
 		assertTrue(other.isFinishing());
+	}
+
+	// 会话失效, 第一页没取到: 列表滑到底不加载更多, 刷新后正常; 详情点商品行不出错
+	@Test
+	public void ordersWhenFirstLoadFails() throws Exception {
+		TestApp.server().addBalance(buyer(), 100);
+		String oid = order(WASH);
+		Context c = RuntimeEnvironment.getApplication();
+		String token = SharedPreferencesUtils.getString(c, "token", "");
+		SharedPreferencesUtils.saveString(c, "token", "stale");
+		BaseApplication.isLoginAgainFlag = true; // 已提示过重新登录
+		try {
+			Activity a = orders(0);
+			Activity d = details(oid);
+			SharedPreferencesUtils.saveString(c, "token", token);
+			click(d, R.id.rl_goods_info);
+			assertNull(shadowOf(d).getNextStartedActivity());
+			ListView all = list(a, 0);
+			Field f = AbsListView.class.getDeclaredField("mOnScrollListener"); // 滑到底部停下
+			f.setAccessible(true);
+			((AbsListView.OnScrollListener) f.get(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			settle();
+			((BaseMallOrderFragment) ((FragmentActivity) a).getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager_order + ":0")).onRefresh();
+			settle();
+			assertEquals(1, rows(list(a, 0)));
+		} finally {
+			BaseApplication.isLoginAgainFlag = false;
+		}
+	}
+
+	// 预约日期最早为本地的今天(过了最后时段为明天)零点; 换了日期要重选时段
+	@Test
+	public void bookingDayAndSlot() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			TestApp.login();
+			Activity detail = TestApp.start(GoodsDetailActivity.class, new Intent().putExtra("gid", "1"));
+			click(detail, R.id.tv_buy_now);
+			Activity confirm = TestApp.start(OrderConfirmActivity.class, shadowOf(detail).getNextStartedActivity());
+			Calendar day = Calendar.getInstance();
+			if (day.get(Calendar.HOUR_OF_DAY) >= 17) { // 最后时段到 17:00
+				day.add(Calendar.DAY_OF_MONTH, 1);
+			}
+			day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			for (int i = 1; i <= 2; i++) {
+				click(confirm, R.id.tv_choose_date);
+				DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+				assertEquals(day.getTimeInMillis(), picker.getDatePicker().getMinDate());
+				Calendar pick = (Calendar) day.clone();
+				pick.add(Calendar.DAY_OF_MONTH, i);
+				picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
+				picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+				settle();
+				if (i == 1) {
+					click(confirm, R.id.tv_choose_time);
+					settle();
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+					assertEquals("上午8:30-12:00", text(confirm, R.id.tv_choose_time));
+				}
+			}
+			assertEquals("预约时间", text(confirm, R.id.tv_choose_time));
+			click(confirm, R.id.tv_choose_shop);
+			assertEquals("该商品必须选择预约时间", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	// 重建(如旋转)后订制订单、推荐订单的容器里只有一个页签
+	@Test
+	public void orderTabsAfterRecreate() {
+		for (Class<? extends Activity> c : Arrays.asList(CustomOrderActivity.class, RecommendOrderActivity.class)) {
+			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c).setup();
+			settle();
+			ctl.recreate();
+			settle();
+			assertEquals(1, ((ViewGroup) ctl.get().findViewById(R.id.fl_content)).getChildCount());
+		}
 	}
 
 	// ---------- helpers ----------

@@ -228,9 +228,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 				// 购买
 				if(bill.subject != null){
 					holder.tv_goodname.setText(bill.subject.subject);
-					holder.tv_money.setText("- " + bill.money);
-					
+				}else{
+					holder.tv_goodname.setText("购买");
 				}
+				holder.tv_money.setText("- " + bill.money);
 				holder.tv_money.setTextColor(UIUtils.getResource().getColor(R.color.black));
 			}
 			// pay_time is a numeric string parsed as a long; a non-numeric value throws here.

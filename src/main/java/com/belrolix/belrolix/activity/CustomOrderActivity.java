@@ -62,7 +62,8 @@ public class CustomOrderActivity extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the tabs are made anew below, so the old fragments are not restored beside them
+		super.onCreate(null);
 		setContentView(R.layout.activity_custom_order);
 		initView();
 		initData();

@@ -47,7 +47,8 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 		iv_empty = (ImageView) findViewById(R.id.iv_empty);
 		iv_empty.setImageResource(R.drawable.ic_no_redpaper);
 
-		lv_redpaper.setPullLoadEnable(true);
+		// Loading more is enabled once a page shows that the server holds more
+		lv_redpaper.setPullLoadEnable(false);
 		lv_redpaper.setPullRefreshEnable(true);
 		lv_redpaper.setXListViewListener(this);
 	}
@@ -78,8 +79,8 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 				RedpaperList redList = GsonTools.changeGsonToBean(result, RedpaperList.class);
 				if (redList.result == 0) {
 					// Page 1 replaces the list and builds a new adapter. Later pages append to the
-					// existing list, so they rely on an adapter already created by a non-empty
-					// first page.
+					// existing list; loading more is only enabled after a non-empty first page has
+					// created the adapter.
 					if (page == 1) {
 						redpaperList = redList.list;
 						fillData();
@@ -87,9 +88,10 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 						redpaperList.addAll(redList.list);
 						mAdapter.notifyDataSetChanged();
 					}
-					// On an empty result this returns early, so the pull-load flag and currentPage
-					// keep their previous values.
+					// On an empty result this ends the indicator and returns early, so the pull-load
+					// flag and currentPage keep their previous values.
 					if (redpaperList == null || redpaperList.size() == 0) {
+						lv_redpaper.onLoad();
 						return;
 					}
 					// Loading stays enabled while fewer items are held than the server's total.
@@ -119,9 +121,13 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void fillData() {
-		// For an empty list only the placeholder is shown and no adapter is set.
+		// For an empty list only the placeholder is shown and no adapter is set; an adapter
+		// from an earlier page is told that its rows are gone.
 		if (redpaperList == null || redpaperList.size() == 0) {
 			page_empty.setVisibility(View.VISIBLE);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		} else {
 			page_empty.setVisibility(View.INVISIBLE);
 			mAdapter = new RedpaperAdapter();
@@ -209,7 +215,7 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 			// NumberFormatException while the row is being bound.
 			holder.tv_time.setText("有效期：" + UIUtils.DateFormatYMD(Long.parseLong(redpaper.use_starttime)) + " 至 " + UIUtils.DateFormatYMD(Long.parseLong(redpaper.use_endttime)));
 			// When guo is 1 the packet is expired. The row is greyed out and the delete button is
-			// shown. Other rows hide the button.
+			// shown. Other rows hide the button and get back the layout's colours.
 			if (redpaper.guo == 1) {// 已过期
 				holder.tv_isall.setTextColor(getResources().getColor(R.color.color_radio_normal));
 				holder.tv_redpaper_money.setTextColor(getResources().getColor(R.color.color_radio_normal));
@@ -220,7 +226,10 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 				holder.tv_delete_redpaper.setVisibility(View.VISIBLE);
 				convertView.setAlpha((float) 0.7);
 			} else {
+				holder.tv_isall.setTextColor(0xFF333333);
+				holder.tv_redpaper_money.setTextColor(0xFFFF3300);
 				holder.tv_delete_redpaper.setVisibility(View.GONE);
+				convertView.setAlpha(1f);
 			}
 			// The listener is set again on every bind, so it captures this row's redpaper and
 			// position rather than those of a recycled view.

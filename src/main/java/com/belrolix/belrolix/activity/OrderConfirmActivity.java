@@ -37,7 +37,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class OrderConfirmActivity extends BaseActivity implements View.OnClickListener {
@@ -350,6 +349,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 						tv_choose_date.setText(date);
 
 						reserveDay = date;
+						// A slot fetched for another day is dropped; it is picked again for this one
+						reserveTime = -1;
+						tv_choose_time.setText("预约时间");
 
 					}
 				}, Calendar.getInstance().get(Calendar.YEAR), Calendar
@@ -364,17 +366,18 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		datePickerDialog.show();
 	}
 
-	// Start of today, or of tomorrow once today's last reservation hour has passed
+	// Start of today, or of tomorrow once today's last reservation hour has passed (local time)
 	private long getTodayZero() {
-		Date date = new Date();
+		Calendar date = Calendar.getInstance();
+		date.set(Calendar.HOUR_OF_DAY, 0);
+		date.set(Calendar.MINUTE, 0);
+		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		long timeOfTodayZero;
 		if (judgeOverLastTime()) {
-			timeOfTodayZero = date.getTime() - date.getTime() % (1000 * 60 * 60
-					* 24) + (1000 * 60 * 60 * 24);
-		} else {
-			timeOfTodayZero = date.getTime() - date.getTime() % (1000 * 60 * 60
-					* 24);
+			date.add(Calendar.DAY_OF_MONTH, 1);
 		}
+		timeOfTodayZero = date.getTimeInMillis();
 		return timeOfTodayZero;
 
 	}
@@ -545,9 +548,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			tv_shop_discount.setText("-￥" + discountMoney);
 
 			tv_discount_price.setText("￥" + discountMoney);
-			// The shown total is the price minus the discount. For example, 100.0 − 15.0 is shown
-			// as "￥85.0".
-			Double finalPrice = (price - discountMoney);
+			// The shown total is the price minus the discount, rounded to the fen. For example,
+			// 100.0 − 15.0 is shown as "￥85.0", and 10.2 − 0.1 as "￥10.1".
+			Double finalPrice = Math.round((price - discountMoney) * 100) / 100.0;
 			tv_price.setText("￥" + finalPrice);
 
 			tv_choose_shop.setText(shop_name);

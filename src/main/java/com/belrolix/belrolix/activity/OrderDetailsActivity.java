@@ -383,8 +383,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_goods_info:
 			Intent intent = new Intent(this,GoodsDetailActivity.class);
-			intent.putExtra("gid",goods.gid);
-			startActivity(intent);
+			// The goods are known only once the details have loaded.
+			if(goods!=null){
+				intent.putExtra("gid",goods.gid);
+				startActivity(intent);
+			}
 			break;
 		case R.id.tv_buy_again:
 			intent = new Intent(UIUtils.getContext(), GoodsDetailActivity.class);

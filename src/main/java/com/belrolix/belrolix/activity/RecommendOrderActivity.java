@@ -50,7 +50,8 @@ public class RecommendOrderActivity extends FragmentActivity implements View.OnC
 	public ArrayList<RecommendOrderInfo> mAllOrders;//数据源
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the tabs are made anew below, so the old fragments are not restored beside them
+		super.onCreate(null);
 		setContentView(R.layout.activity_recommend_order);
 		
 		initView();

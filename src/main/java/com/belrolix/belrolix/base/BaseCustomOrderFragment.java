@@ -68,11 +68,8 @@ public abstract class BaseCustomOrderFragment extends Fragment implements
 	}
 
 	private void initData() {
-		// Keeps one adapter across view recreation; it still wraps the list fetched on first
-		// creation.
-		if (mAdapter == null) {
-			mAdapter = new MyOrderAdapter(datas);
-		}
+		// A new adapter for each view, over the list just fetched, which getView also reads.
+		mAdapter = new MyOrderAdapter(datas);
 		mXlv.setAdapter(mAdapter);
 		mXlv.setOnItemClickListener(this);
 	}

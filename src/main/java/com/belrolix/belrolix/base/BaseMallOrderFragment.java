@@ -42,7 +42,6 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 	private ImageView iv_empty;
 	
 	private List<OrderInfo> orderList;
-	private RequestParams params;
 	/**
 	 * Last page the server reported; onLoadMore asks for the one after it.
 	 */
@@ -52,8 +51,6 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_mallorder_all, null);
 		initView();
-		//创建访问需要的参数
-		params = getRequestParams();
 		return mRootView;
 	}
 
@@ -71,7 +68,8 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 	}
 
 	private void getData() {
-		requestData(params,1);
+		//每次访问用新建的参数
+		requestData(getRequestParams(),1);
 	}
 	
 	/*
@@ -80,8 +78,7 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 	public void requestData(RequestParams params, final int page){
 		//添加页码参数
 		params.addBodyParameter("one_page", "20");
-		// The same params object is reused, so "page" is added again on each call rather than
-		// replaced.
+		// The params are new for each call, so "page" is sent once.
 		params.addBodyParameter("page", page+"");
 		//执行访问
 		HttpHelper.postDataWithTokenUid("app/order", params, new HttpHelper.OnSuccessListener(){
@@ -98,7 +95,8 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 						orderList = orderInfo.list;
 						fillData();
 					}else{//加载更多
-						// Needs an earlier page-1 load, or orderList and mAdapter are still null.
+						// Loading more is enabled only after a page-1 load, which set orderList and
+						// mAdapter.
 						orderList.addAll(orderInfo.list);
 						//通知adapter更新数据
 						mAdapter.notifyDataSetChanged();
@@ -155,8 +153,8 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 		iv_empty.setImageResource(R.drawable.ic_zanwudingdan);
 		//设置监听
 		xlv_mallorder_all.setXListViewListener(this);
-		//设置支持加载更多和刷新功能
-		xlv_mallorder_all.setPullLoadEnable(true);
+		//设置支持刷新功能; 加载更多在第一页到了以后才打开
+		xlv_mallorder_all.setPullLoadEnable(false);
 		xlv_mallorder_all.setPullRefreshEnable(true);	
 	}
 	
@@ -237,14 +235,14 @@ public abstract class BaseMallOrderFragment extends Fragment implements
 	//下拉刷新
 	@Override
 	public void onRefresh() {
-		requestData(params,1);
+		requestData(getRequestParams(),1);
 	}
 	
 	//上拉加载更多
 	@Override
 	public void onLoadMore() {
 		// Asks for the page after the last one the server returned, for example 2 after page 1.
-		requestData(params, currentPage + 1);
+		requestData(getRequestParams(), currentPage + 1);
 	}
 	protected abstract RequestParams getRequestParams();
 }

@@ -13,6 +13,8 @@ public class MallOrderAllFragment extends BaseMallOrderFragment{
 	
 	@Override
 	protected RequestParams getRequestParams() {
+		// New params for each request
+		params = new RequestParams();
 		return params;
 	}
 	

@@ -10,7 +10,8 @@ public class MallOrderToEvaluateFragment extends BaseMallOrderFragment{
 	
 	@Override
 	protected RequestParams getRequestParams() {
-		// This requests orders with status 2. The same params object is returned on every call.
+		// This requests orders with status 2, on new params for each request.
+		params = new RequestParams();
 		params.addBodyParameter("status", "2");
 		return params;
 	}

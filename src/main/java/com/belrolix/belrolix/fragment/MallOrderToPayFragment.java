@@ -10,7 +10,8 @@ public class MallOrderToPayFragment extends BaseMallOrderFragment{
 	
 	@Override
 	protected RequestParams getRequestParams() {
-		// This requests orders with status 0. The same params object is returned on every call.
+		// This requests orders with status 0, on new params for each request.
+		params = new RequestParams();
 		params.addBodyParameter("status", "0");
 		return params;
 	}

@@ -23,11 +23,11 @@ public class MallOrderToServiceFragment extends BaseMallOrderFragment {
     }
 
     /**
-     * Adds status=1 to the one shared params object on every call, so repeated calls append the
-     * same body field again rather than replacing it.
+     * Adds status=1 to new params on every call, so each request carries its own fields.
      */
     @Override
     protected RequestParams getRequestParams() {
+        params = new RequestParams();
         params.addBodyParameter("status", "1");
         return params;
     }

@@ -302,13 +302,16 @@ public class MallOrderHolder extends BaseHolder<OrderInfo> implements
 						RegisterResultInfo resultInfo = GsonTools
 								.changeGsonToBean(json,
 										RegisterResultInfo.class);
-						// On a nonzero result nothing is shown and the user stays on the list.
+						// On a nonzero result the server's message is shown and the user stays on the list.
 						if (resultInfo.result == 0) {
 							 //跳转到正在退款的订单详情页
 							Intent intent = new Intent(context, OrderDetailsActivity.class);
 							intent.putExtra("oid", oid);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
+						} else {
+							Toast.makeText(context, resultInfo.errmsg,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, null, context);
