@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -403,13 +402,13 @@ public class HomeTest {
 			JsonArray one = new JsonArray();
 			one.add(pics.get(0));
 			index.add("top_pic", one);
-			pull(h.findViewById(R.id.refresh_view));
+			TestApp.pull(h.findViewById(R.id.refresh_view));
 			TestApp.settle();
 			assertEquals(1, points.getChildCount());
 			assertTrue(points.getChildAt(0).isEnabled());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			index.add("top_pic", new JsonArray());
-			pull(h.findViewById(R.id.refresh_view));
+			TestApp.pull(h.findViewById(R.id.refresh_view));
 			TestApp.settle();
 			assertEquals(0, points.getChildCount());
 			assertEquals("精致洗车", text(h, R.id.tv_left_title));
@@ -459,12 +458,12 @@ public class HomeTest {
 			View empty = a.findViewById(R.id.page_empty);
 			assertEquals(View.VISIBLE, empty.getVisibility());
 			setRescue(rescue, 1);
-			pull(list);
+			TestApp.pull(list);
 			TestApp.settle();
 			assertEquals(3, TestApp.rows(list));
 			assertEquals(View.GONE, empty.getVisibility());
 			setRescue(rescue, 0);
-			pull(list);
+			TestApp.pull(list);
 			TestApp.settle();
 			assertEquals(0, TestApp.rows(list));
 			assertEquals(View.VISIBLE, empty.getVisibility());
@@ -551,17 +550,6 @@ public class HomeTest {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	/** 手指从上往下拉 (下拉刷新) */
-	private static void pull(View v) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(0, 0, actions[i], 100, Math.min(i, 2) * 400, 0);
-			v.onTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** 后台替身的种子数据 (首页内容和门店从它读出), 测试可以临时改它 */

@@ -24,7 +24,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,7 +60,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -346,9 +344,7 @@ public class OrderTest {
 			click(d, R.id.rl_goods_info);
 			assertNull(shadowOf(d).getNextStartedActivity());
 			ListView all = list(a, 0);
-			Field f = AbsListView.class.getDeclaredField("mOnScrollListener"); // 滑到底部停下
-			f.setAccessible(true);
-			((AbsListView.OnScrollListener) f.get(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			TestApp.scrollStop(all);
 			settle();
 			((BaseMallOrderFragment) ((FragmentActivity) a).getSupportFragmentManager()
 					.findFragmentByTag("android:switcher:" + R.id.viewpager_order + ":0")).onRefresh();

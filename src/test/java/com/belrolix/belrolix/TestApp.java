@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +143,24 @@ public final class TestApp {
 	/** 列表的数据条数 (不算下拉头和加载更多) */
 	public static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** 手指从上往下拉后松手 (下拉刷新) */
+	public static void pull(View v) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(0, 0, actions[i], 100, Math.min(i, 2) * 400, 0);
+			v.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** 列表滑到底部停下 */
+	public static void scrollStop(AbsListView lv) throws Exception {
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** 当前登录用户的 token、uid, 再加上其他参数 (给 post 用) */

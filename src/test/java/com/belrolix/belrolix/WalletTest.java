@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** 钱包、充值、账单、红包 (J50–J54) */
@@ -190,14 +186,16 @@ public class WalletTest {
 			TestApp.server().addDays(-31);
 		}
 		ListView lv = (ListView) a.findViewById(R.id.lv_redpaper);
-		pullDown(lv);
+		TestApp.pull(lv);
+		TestApp.settle();
 		View valid = lv.getAdapter().getView(lv.getHeaderViewsCount(), expired, lv);
 		assertEquals(1f, valid.getAlpha(), 0.001);
 		assertEquals(0xFF333333, ((TextView) valid.findViewById(R.id.tv_isall)).getCurrentTextColor());
 
 		String urid = TestApp.post("app/redpaper", auth()).replaceAll(".*\"urid\":\"([^\"]*)\".*", "$1");
 		TestApp.post("app/redpaper/del", auth("urid", urid));
-		pullDown(lv);
+		TestApp.pull(lv);
+		TestApp.settle();
 		View header = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
 		assertEquals("下拉刷新", ((TextView) header).getText().toString());
 		assertNull(lv.findViewById(R.id.tv_redpaper_money)); // 没有留下旧的一行
@@ -205,21 +203,11 @@ public class WalletTest {
 		Activity empty = Robolectric.buildActivity(MyRedpaperActivity.class).setup().get();
 		TestApp.settle();
 		ListView none = (ListView) empty.findViewById(R.id.lv_redpaper);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener"); // 滑到底部停下
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(none)).onScrollStateChanged(none, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.scrollStop(none);
 		TestApp.settle();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.page_empty).getVisibility());
 	}
 
-	/** 在列表顶部下拉后松手 */
-	private static void pullDown(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		TestApp.settle();
-	}
 
 	/** 列表的第 i 行 (跳过下拉头) */
 	private static View row(Activity a, int listId, int i) {

@@ -192,7 +192,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		tv_real_price.setText("￥" + price);
 		tv_original_price.setText("￥" + price_old);
 
-		tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_original_price.getPaint().setFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 	}
 
