@@ -39,7 +39,6 @@ import com.belrolix.belrolix.activity.PayOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderActivity;
 import com.belrolix.belrolix.activity.RecommendOrderDetailsActivity;
 import com.belrolix.belrolix.activity.WriteEvaluationActivity;
-import com.belrolix.belrolix.base.BaseMallOrderFragment;
 import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -346,8 +345,7 @@ public class OrderTest {
 			ListView all = list(a, 0);
 			TestApp.scrollStop(all);
 			settle();
-			((BaseMallOrderFragment) ((FragmentActivity) a).getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.viewpager_order + ":0")).onRefresh();
+			TestApp.pull(all);
 			settle();
 			assertEquals(1, rows(list(a, 0)));
 		} finally {
