@@ -145,6 +145,7 @@ public class MallTest {
 		TestApp.click(early, R.id.tv_buy_now);
 		TestApp.click(early, R.id.rl_check);
 		assertNull(shadowOf(early).getNextStartedActivity());
+		TestApp.settle(); // 详情的应答在本测试里落地
 	}
 
 	// J38 商品的服务店铺: 地图上每家一个标记(近的在前), 点标记显示店名和电话
