@@ -409,7 +409,7 @@ class Accounts {
 	}
 
 	private long nextNicknameTime(User u) {
-		return u.nicknameTime == 0 ? 0 : u.nicknameTime + NICKNAME_DAYS * 24L * 3600 * 1000;
+		return u.nicknameTime == 0 ? 0 : u.nicknameTime + NICKNAME_DAYS * Orders.DAY;
 	}
 
 	private LocalDate dateOf(long millis) {

@@ -141,7 +141,7 @@ public class MockServer {
 
 	/** 让服务器的时钟前进若干天(预约日过期、红包过期、未付款订单关闭) */
 	public synchronized void addDays(int days) {
-		clockOffset += days * 24L * 3600 * 1000;
+		clockOffset += days * Orders.DAY;
 	}
 
 	/** 发布新版本(app/geturl 的 version) */

@@ -95,7 +95,7 @@ public class ChooseBrandActivity extends Activity implements View.OnClickListene
 					sortListView.setAdapter(adapter);
 				} else {
 					Toast.makeText(ChooseBrandActivity.this,
-							brandListInfo.errmsg, 0).show();
+							brandListInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null, loadingDialog);

@@ -88,7 +88,7 @@ public class ChooseCarModelActivity extends BaseActivity implements
 							lv_carmodel.setAdapter(mCarModelAdapter);
 						} else {
 							Toast.makeText(ChooseCarModelActivity.this,
-									venderResultInfo.errmsg, 0).show();
+									venderResultInfo.errmsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, null, loadingDialog);

@@ -95,7 +95,7 @@ public class ChooseCarModelDetailsActivity extends BaseActivity implements
 							lv_car_model_details.setAdapter(mAdapter);
 						} else {
 							Toast.makeText(ChooseCarModelDetailsActivity.this,
-									autoListInfo.errmsg, 0).show();
+									autoListInfo.errmsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, null, loadingDialog);
@@ -117,7 +117,7 @@ public class ChooseCarModelDetailsActivity extends BaseActivity implements
 		case R.id.bt_right:
 			// Saving is refused until a row has been tapped.
 			if(checkedId == -1){
-				Toast.makeText(this, "请选择具体车型", 0).show();
+				Toast.makeText(this, "请选择具体车型", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Dialog loadingDialog = UIUtils.createLoadingDialog(this,"正在保存默认车型...");
@@ -132,7 +132,7 @@ public class ChooseCarModelDetailsActivity extends BaseActivity implements
 				public void processData(String json) {
 					RegisterResultInfo resultInfo = GsonTools.changeGsonToBean(json, RegisterResultInfo.class);
 					if(resultInfo.result==0){
-						Toast.makeText(ChooseCarModelDetailsActivity.this, "添加车型成功", 0).show();
+						Toast.makeText(ChooseCarModelDetailsActivity.this, "添加车型成功", Toast.LENGTH_SHORT).show();
 						Auto auto = arrayList.get(checkedId);
 						UserInfoUtils.saveDefaultAutoInfo(auto);
 						// The local default is stored only after the server accepts it, so the
@@ -145,7 +145,7 @@ public class ChooseCarModelDetailsActivity extends BaseActivity implements
 						sendBroadcast(intent);
 						finish();
 					}else{
-						Toast.makeText(ChooseCarModelDetailsActivity.this, resultInfo.errmsg, 0).show();
+						Toast.makeText(ChooseCarModelDetailsActivity.this, resultInfo.errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, null, loadingDialog, this);

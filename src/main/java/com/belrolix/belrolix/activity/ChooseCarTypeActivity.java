@@ -84,7 +84,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 					fillData();
 
 				} else {
-					Toast.makeText(ChooseCarTypeActivity.this, carType.errmsg, 0).show();
+					Toast.makeText(ChooseCarTypeActivity.this, carType.errmsg, Toast.LENGTH_SHORT).show();
 				}
 
 			}

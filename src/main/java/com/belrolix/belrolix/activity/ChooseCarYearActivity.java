@@ -88,7 +88,7 @@ public class ChooseCarYearActivity extends BaseActivity implements View.OnClickL
 					lv_year.setAdapter(yearAdapter);
 
 				} else {
-					Toast.makeText(ChooseCarYearActivity.this, carYearInfo.errmsg, 0).show();
+					Toast.makeText(ChooseCarYearActivity.this, carYearInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}
 
 			}

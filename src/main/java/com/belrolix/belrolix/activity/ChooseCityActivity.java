@@ -128,7 +128,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 						if (provinceInfo.result == 0) {
 							showProvinceDialog(provinceInfo.province);
 						} else {
-							Toast.makeText(ChooseCityActivity.this, provinceInfo.errmsg, 0).show();
+							Toast.makeText(ChooseCityActivity.this, provinceInfo.errmsg, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -150,7 +150,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 					showCityDialog(cityInfo.city);
 				} else {
 					// For any non-zero result this shows a fixed message, not the server's errmsg.
-					Toast.makeText(ChooseCityActivity.this, "请先选择省份", 0).show();
+					Toast.makeText(ChooseCityActivity.this, "请先选择省份", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -171,7 +171,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 				if (areaInfo.result == 0) {
 					showAreaDialog(areaInfo.area);
 				} else {
-					Toast.makeText(ChooseCityActivity.this, "请先选择市", 0).show();
+					Toast.makeText(ChooseCityActivity.this, "请先选择市", Toast.LENGTH_SHORT).show();
 				}
 
 			}

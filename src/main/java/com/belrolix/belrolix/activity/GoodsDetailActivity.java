@@ -235,9 +235,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private void createWebView(String match, WebView web) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			web.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			web.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {
 			web.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

@@ -421,7 +421,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		boolean flag;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - touchTime > 1500) {
-				Toast.makeText(this, "再按一次退出应用~", 0).show();
+				Toast.makeText(this, "再按一次退出应用~", Toast.LENGTH_SHORT).show();
 				touchTime = System.currentTimeMillis();
 			} else {
 				finish();

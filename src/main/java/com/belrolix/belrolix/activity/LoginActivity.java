@@ -344,10 +344,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String password = et_password.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			MyAnimationUtils.shake(this, et_phonenumber);
-			Toast.makeText(UIUtils.getContext(), "用户名不能为空", 0).show();
+			Toast.makeText(UIUtils.getContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(password)) {
 			MyAnimationUtils.shake(this, et_password);
-			Toast.makeText(UIUtils.getContext(), "密码不能为空", 0).show();
+			Toast.makeText(UIUtils.getContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			String encodePassword = Md5Utils.encode(password);
 			toLogin(phoneNumber, encodePassword);
@@ -395,12 +395,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								finish();
 							} else {
 								Toast.makeText(LoginActivity.this,
-										loginInfo.errmsg + "  未找到用户", 0)
+										loginInfo.errmsg + "  未找到用户", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
 							Toast.makeText(LoginActivity.this,
-									loginInfo.errmsg, 0).show();
+									loginInfo.errmsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -530,7 +530,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				String nickname = data.getStringExtra("user_nickname");
 				tv_nickname.setText(nickname);
 			}
-		} else if (requestCode == 5001) {
+		} else if (requestCode == ImageUtils.GET_IMAGE_BY_CAMERA) {
 			// 拍照返回，去裁剪照片
 			if (data != null) {
 				if (null != ImageUtils.imageUriFromCamera) {
@@ -538,14 +538,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 							ImageUtils.imageUriFromCamera);
 				}
 			}
-		}else if(requestCode == 5002){
+		}else if(requestCode == ImageUtils.GET_IMAGE_FROM_PHONE){
 			// 从相册选择返回
 			if (data != null) {
 				if (data.getData() != null) {
 					ImageUtils.cropImage(this, data.getData());
 				}
 			}
-		}else if(requestCode == 5003){
+		}else if(requestCode == ImageUtils.CROP_IMAGE){
 			// 裁剪完成，上传头像
 			if (ImageUtils.cropImageUri != null) {
                 try {

@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String phonenumber = et_phonenumber.getText().toString().trim();
 		if (TextUtils.isEmpty(phonenumber)) {
 			Toast.makeText(UIUtils.getContext(),
-					"手机号不能为空", 0).show();
+					"手机号不能为空", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_phonenumber);
 			return;
 		}
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String password = et_enter_password.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
 			Toast.makeText(UIUtils.getContext(),
-					"密码不能为空", 0).show();
+					"密码不能为空", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_enter_password);
 			return;
 		}
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					.trim();
 			if (TextUtils.isEmpty(verification)) {
 				Toast.makeText(UIUtils.getContext(),
-						"验证码不能为空", 0).show();
+						"验证码不能为空", Toast.LENGTH_SHORT).show();
 				MyAnimationUtils.shake(UIUtils.getContext(),
 						et_enter_verification);
 				return;
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			toRegister(phonenumber, verification, encodePassword);
 		} else {
 			Toast.makeText(UIUtils.getContext(),
-					"密码只能为3~15位数", 0).show();
+					"密码只能为3~15位数", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_enter_password);
 		}
 

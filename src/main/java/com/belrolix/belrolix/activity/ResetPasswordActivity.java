@@ -78,13 +78,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	private void confirmReset() {
 		String phonenumber = et_phonenumber.getText().toString().trim();
 		if (TextUtils.isEmpty(phonenumber)) {
-			Toast.makeText(UIUtils.getContext(), "手机号不能为空", 0).show();
+			Toast.makeText(UIUtils.getContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_phonenumber);
 			return;
 		}
 		String password = et_enter_password.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(UIUtils.getContext(), "密码不能为空", 0).show();
+			Toast.makeText(UIUtils.getContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_enter_password);
 			return;
 		}
@@ -93,13 +93,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			String encodePassword = Md5Utils.encode(password);
 			String verification = et_enter_verification.getText().toString().trim();
 			if (TextUtils.isEmpty(verification)) {
-				Toast.makeText(UIUtils.getContext(), "验证码不能为空", 0).show();
+				Toast.makeText(UIUtils.getContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 				MyAnimationUtils.shake(UIUtils.getContext(), et_enter_verification);
 				return;
 			}
 			toResetPassword(phonenumber, verification, encodePassword);
 		} else {
-			Toast.makeText(UIUtils.getContext(), "密码只能为3~15位数", 0).show();
+			Toast.makeText(UIUtils.getContext(), "密码只能为3~15位数", Toast.LENGTH_SHORT).show();
 			MyAnimationUtils.shake(UIUtils.getContext(), et_enter_password);
 		}
 	}

@@ -555,7 +555,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The dial action fills in the number and leaves placing the call to the user.
-				Intent intent = new Intent("android.intent.action.DIAL", Uri
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 						.parse("tel:"
 								+ getResources().getString(
 										R.string.customerservice_number)));
@@ -774,10 +774,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						// 停止滚动
-						if (state == 0 && !isTaskRun) {
+						if (state == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
 							setCurrentItem();
 							startTask();
-						} else if (state == 1 && isTaskRun) {// 正在拖动
+						} else if (state == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun) {// 正在拖动
 							stopTask();
 						}
 

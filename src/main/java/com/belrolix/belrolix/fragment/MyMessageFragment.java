@@ -117,7 +117,7 @@ public class MyMessageFragment extends Fragment implements XListView.IXListViewL
 							// asks for that page plus one.
 							currentPage = messageInfo.page;
 						} else {
-							Toast.makeText(getActivity(), messageInfo.errmsg, 0)
+							Toast.makeText(getActivity(), messageInfo.errmsg, Toast.LENGTH_SHORT)
 									.show();
 						}
 						mXListView.onLoad();

@@ -1,5 +1,6 @@
 package com.belrolix.belrolix.holder;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class WashCarHolder extends BaseHolder {
 	public void refreshView(Object t) {
 		
 		//设置原价有横线
-		tv_original_price.getPaint().setFlags(1 << 4);
+		tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 
 	}

@@ -11,7 +11,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
-		Toast.makeText(UIUtils.getContext(), "下拉刷新啦", 0).show();
+		Toast.makeText(UIUtils.getContext(), "下拉刷新啦", Toast.LENGTH_SHORT).show();
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -101,7 +101,7 @@ public class PushReceiver extends BroadcastReceiver {
 		mBuilder.setContentTitle("口袋汽车").setContentText(pushInfo.msg)
 				.setTicker("口袋汽车有通知来啦").setAutoCancel(true)// 点击后让通知消失
 				.setWhen(System.currentTimeMillis())// 设置通知时间
-				.setPriority(0)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				// 设置该通知优先级
 				.setOngoing(false)
 				.setSmallIcon(R.drawable.icon)// 小图标

@@ -1,6 +1,7 @@
 package com.belrolix.belrolix.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -25,7 +26,7 @@ public class QRUtils {
 			int[] pixels = new int[size * size];
 			for (int y = 0; y < size; y++) {
 				for (int x = 0; x < size; x++) {
-					pixels[y * size + x] = bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * size + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 			Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
