@@ -318,7 +318,7 @@ public class AccountTest {
 		Intent crop = next(a);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		// 裁剪程序把图片写进 EXTRA_OUTPUT 所指的媒体库文件
-		Cursor c = a.getContentResolver().query((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+		Cursor c = a.getContentResolver().query(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		c.moveToFirst();
 		File file = new File(c.getString(0));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +186,7 @@ public class HomeTest {
 		HomeActivity a = home();
 		TestApp.click(a, R.id.rl_navigation_mypocket);
 		assertEquals("您还没有登录,请先登录", ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(a.getFragmentByIndex(3).isAdded());
 		assertTrue(a.rb_navigation_home.isChecked());
@@ -340,7 +339,7 @@ public class HomeTest {
 		TestApp.click(a, R.id.rb_navigation_nearbystore);
 		TestApp.settle();
 		Dialog dialog = openShop(a, "1");
-		shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		dialog.findViewById(R.id.bt_daohang).performClick();
 		assertEquals("请先安装高德地图", ShadowToast.getTextOfLatestToast());
 	}

@@ -268,7 +268,7 @@ public class OrderTest {
 		// 待使用页签
 		click(a, R.id.rb_not_service);
 		settle();
-		View tab = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
+		View tab = a.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
 		ListView notService = (ListView) tab.findViewById(R.id.xlv_recommendorder_all);
 		assertEquals(a.mNotServiceOrders.size(), notService == null ? 0 : rows(notService));
 	}

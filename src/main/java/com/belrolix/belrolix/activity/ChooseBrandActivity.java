@@ -84,7 +84,6 @@ public class ChooseBrandActivity extends Activity implements View.OnClickListene
 				brandListInfo = GsonTools.changeGsonToBean(json,
 						BrandListInfo.class);
 				if (brandListInfo.result == 0) {
-					String update = brandListInfo.update;
 					if (brandListInfo.list != null) {
 						// If the list is null, SourceDateList stays null and the adapter is still
 						// built with it.
@@ -282,9 +281,9 @@ public class ChooseBrandActivity extends Activity implements View.OnClickListene
 				String name = sortModel.getName();
 				// A brand matches if its name contains the text anywhere, or its pinyin starts
 				// with it, so typing "b" matches any brand whose pinyin begins with b.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -83,7 +83,7 @@ public class ChooseCarModelActivity extends BaseActivity implements
 							// this assignment.
 							venderInfos = venderResultInfo.vender;
 							System.out.println("vender:"
-									+ String.valueOf(venderInfos));
+									+ venderInfos);
 							mCarModelAdapter = new CarModelAdapter();
 							lv_carmodel.setAdapter(mCarModelAdapter);
 						} else {

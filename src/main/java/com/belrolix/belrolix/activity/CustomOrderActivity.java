@@ -17,7 +17,6 @@ import com.belrolix.belrolix.fragment.CustomOrderAllFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * @ClassName: CustomOrderActivity
@@ -183,7 +182,6 @@ public class CustomOrderActivity extends FragmentActivity implements
 		mAcceptedOrders = new ArrayList<CustomOrderInfo>();
 		mNotAcceptedOrders = new ArrayList<CustomOrderInfo>();
 		mNotEvaluateOrders = new ArrayList<CustomOrderInfo>();
-		new Random();
 		for (int i = 0; i < 6; i++) {
 			CustomOrderInfo appointmentOrder = new CustomOrderInfo();
 			mAllOrders.add(appointmentOrder);

@@ -72,7 +72,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				// 第一个字符是点时补0
-				if (s.toString().trim().substring(0).equals(".")) {
+				if (s.toString().trim().equals(".")) {
 					s = "0" + s;
 					et_mileage.setText(s);
 					et_mileage.setSelection(2);

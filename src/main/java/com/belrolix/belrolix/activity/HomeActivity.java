@@ -149,10 +149,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		Log.i("HomeActivity", content);
 		if(configurationInfo.result == 0) {
 			BaseApplication.getApplication().is_open_qq = configurationInfo.is_open_qq;
-			String version_now = configurationInfo.version.version_now;
-			String version_txt = configurationInfo.version.version_txt;
-			String version_down = configurationInfo.version.version_down;
-			int version_force = configurationInfo.version.version_force;
 			//检查版本
 			checkVersion(configurationInfo.version);
 		}

@@ -200,7 +200,7 @@ public class MyGarageManagementActivity extends BaseActivity implements View.OnC
 
 		builder.setCancelable(true);
 
-		android.app.AlertDialog dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 

@@ -224,7 +224,7 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 					holder.tv_rmb.setTextColor(getResources().getColor(R.color.color_radio_normal));
 				}
 				holder.tv_delete_redpaper.setVisibility(View.VISIBLE);
-				convertView.setAlpha((float) 0.7);
+				convertView.setAlpha(0.7f);
 			} else {
 				holder.tv_isall.setTextColor(0xFF333333);
 				holder.tv_redpaper_money.setTextColor(0xFFFF3300);

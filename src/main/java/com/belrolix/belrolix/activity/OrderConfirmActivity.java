@@ -373,12 +373,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		date.set(Calendar.MINUTE, 0);
 		date.set(Calendar.SECOND, 0);
 		date.set(Calendar.MILLISECOND, 0);
-		long timeOfTodayZero;
 		if (judgeOverLastTime()) {
 			date.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		timeOfTodayZero = date.getTimeInMillis();
-		return timeOfTodayZero;
+		return date.getTimeInMillis();
 
 	}
 
@@ -550,7 +548,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			tv_discount_price.setText("￥" + discountMoney);
 			// The shown total is the price minus the discount, rounded to the fen. For example,
 			// 100.0 − 15.0 is shown as "￥85.0", and 10.2 − 0.1 as "￥10.1".
-			Double finalPrice = Math.round((price - discountMoney) * 100) / 100.0;
+			double finalPrice = Math.round((price - discountMoney) * 100) / 100.0;
 			tv_price.setText("￥" + finalPrice);
 
 			tv_choose_shop.setText(shop_name);

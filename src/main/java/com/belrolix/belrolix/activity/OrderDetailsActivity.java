@@ -249,7 +249,6 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		tv_user_car_details.setText(auto.name);
 		BitmapHelper.getBitmapUtils().display(iv_car_logo, auto.logo);
 		String reserve_day = orderDetailsInfo.info.reserve_day;
-		String reserve_time = orderDetailsInfo.info.reserve_time;
 		// The date "0000-00-00" means no appointment; any other value is shown as it is.
 		if(reserve_day.equals("0000-00-00")){
 			tv_appointment_date.setText("预约时间： 无");
@@ -483,8 +482,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		builder.setCancelable(true);
-		AlertDialog logoutDialog = builder.create();
-		logoutDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 	//取消订单请求
 	private void cancelOrder() {
@@ -562,8 +561,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
  			}
  		});
  		builder.setCancelable(true);
- 		AlertDialog logoutDialog = builder.create();
- 		logoutDialog.show();
+ 		AlertDialog dialog = builder.create();
+ 		dialog.show();
  	}
  	
  	// 申请退款

@@ -106,7 +106,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		int width = homeDm.widthPixels;
 		// The background header spans the full width and one third of the screen height. For
 		// example, a 1080x1920 display gives a 1080x640 header.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (height / 3f * 1));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (height / 3f));
 		rl_person_background.setLayoutParams(layoutParams);
 	}
 

@@ -211,7 +211,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						RegisterResultInfo.class);
 				if (registerResultInfo.result == 0) {
 					// 注册成功
-					String uid = registerResultInfo.uid;
 
 					hideInputMethod();
 					Toast.makeText(UIUtils.getContext(), "注册成功",

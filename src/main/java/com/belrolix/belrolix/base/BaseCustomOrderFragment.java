@@ -25,7 +25,7 @@ import java.util.List;
  * 定制订单Fragment
  */
 public abstract class BaseCustomOrderFragment extends Fragment implements
-	com.belrolix.belrolix.view.XListView.IXListViewListener,AdapterView.OnItemClickListener{
+	XListView.IXListViewListener,AdapterView.OnItemClickListener{
 	
 	/**
 	 * Stays null when the order list is empty, because only the no-record view is inflated then.

@@ -31,7 +31,7 @@ import java.util.List;
  * 商城订单Fragment
  */
 public abstract class BaseMallOrderFragment extends Fragment implements
-	com.belrolix.belrolix.view.XListView.IXListViewListener,AdapterView.OnItemClickListener{
+	XListView.IXListViewListener,AdapterView.OnItemClickListener{
 
 	private View mRootView;
 	private XListView xlv_mallorder_all;

@@ -23,7 +23,7 @@ import java.util.List;
  * 推荐订单Fragment
  */
 public abstract class BaseRecommendOrderFragment extends Fragment implements
-		com.belrolix.belrolix.view.XListView.IXListViewListener,
+		XListView.IXListViewListener,
 		AdapterView.OnItemClickListener {
 
 	/**

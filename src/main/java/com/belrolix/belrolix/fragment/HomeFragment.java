@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private ViewPager viewPager;
 	private List datas;
 	private PullToRefreshLayout refresh_view;
-	private HomeFragment.RefreshListener refreshListener;
+	private RefreshListener refreshListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -218,12 +218,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		rl_carinformation_remind.setOnClickListener(this);
 		bt_dingwei.setOnClickListener(this);
 		bt_detection.setOnClickListener(this);
-		Button bt_send = (Button) mRootView.findViewById(R.id.bt_send);
 		bt_send.setOnClickListener(this);
 		// 刷新控件
 		refresh_view = (PullToRefreshLayout) this.mRootView
 				.findViewById(R.id.refresh_view);
-		refreshListener = new HomeFragment.RefreshListener();
+		refreshListener = new RefreshListener();
 		refresh_view.setOnRefreshListener(refreshListener);
 
 		tv_mycar_txt.setOnClickListener(this);
@@ -713,8 +712,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			point.setImageResource(R.drawable.point_normal);
 			// 线性布局的参数
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			// myIndex is kept across reloads, so after a refresh the highlighted dot stays on the
 			// image last shown while that image still exists.
@@ -733,7 +732,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		MyViewpagerAdapter mViewpagerAdapter = new MyViewpagerAdapter();
 		viewpager_home.setAdapter(mViewpagerAdapter);
 		viewpager_home
-				.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					// 页面的选择
 					@Override
 					public void onPageSelected(int position) {

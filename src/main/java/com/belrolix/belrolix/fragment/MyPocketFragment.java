@@ -347,9 +347,9 @@ public class MyPocketFragment extends Fragment implements OnClickListener{
 		int mScreenWidth = localDisplayMetrics.widthPixels;
 		// The zoom header is full screen width and one third of screen height, for example
 		// 1080x1920 pixels gives a 1080x640 header.
-		android.widget.LinearLayout.LayoutParams localObject = new
+		LinearLayout.LayoutParams localObject = new
 		LinearLayout.LayoutParams(mScreenWidth ,
-		(int)(1.0F*(mScreenHeight/3.0F)));
+		(int) (mScreenHeight / 3.0F));
 		scrollview_zoom.setHeaderLayoutParams(localObject);
 		// Parallax is off, so the header only zooms when pulled and does not scroll at a different
 		// rate.

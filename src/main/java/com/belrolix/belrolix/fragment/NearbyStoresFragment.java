@@ -564,7 +564,7 @@ public class NearbyStoresFragment extends Fragment implements OnClickListener, I
 		
 		
 		// The dialog spans the screen width and sits at the bottom, sized to its content.
-		final android.app.Dialog dialog = new android.app.Dialog(getActivity(), R.style.transparentFrameWindowStyle);   
+		final Dialog dialog = new Dialog(getActivity(), R.style.transparentFrameWindowStyle);   
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();

@@ -202,9 +202,6 @@ public class VehicleRescueFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Subtracting 1 skips the XListView header row at position 0, giving the index into
-		// shopList.
-		int index = position - 1;
 	}
 
 	@Override

@@ -250,8 +250,8 @@ public class MallOrderHolder extends BaseHolder<OrderInfo> implements
 			}
 		});
 		builder.setCancelable(true);
-		AlertDialog logoutDialog = builder.create();
-		logoutDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class MallOrderHolder extends BaseHolder<OrderInfo> implements
 			}
 		});
 		builder.setCancelable(true);
-		AlertDialog logoutDialog = builder.create();
-		logoutDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 }

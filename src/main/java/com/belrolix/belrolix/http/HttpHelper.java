@@ -150,8 +150,8 @@ public class HttpHelper {
 			}
 		});
 		builder.setCancelable(true);
-		AlertDialog logoutDialog = builder.create();
-		logoutDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**

@@ -7,8 +7,7 @@ import com.google.gson.Gson;
  */
 public class GsonTools {
 
-	public static <T> T changeGsonToBean(String gsonString, Class<T> cls) {
-		Gson gson = new Gson();
-		return gson.fromJson(gsonString, cls);
+	public static <T> T changeGsonToBean(String json, Class<T> cls) {
+		return new Gson().fromJson(json, cls);
 	}
 }
