@@ -39,7 +39,7 @@ public class AccountRechangeActivity extends BaseActivity implements View.OnClic
 	@ViewInject(R.id.iv_alipay_checked)
 	private ImageView iv_alipay_checked;
 	@ViewInject(R.id.rl_unionpay)
-	private RelativeLayout rl_unionpay;
+	private RelativeLayout rl_wechat;
 	// 是否选择使用微信，默认未选中
 	private boolean isWechat = false;
 	@ViewInject(R.id.iv_wechat_checked)
@@ -81,7 +81,7 @@ public class AccountRechangeActivity extends BaseActivity implements View.OnClic
 		bt_left.setOnClickListener(this);
 		bt_right.setOnClickListener(this);
 		rl_alipay.setOnClickListener(this);
-		rl_unionpay.setOnClickListener(this);
+		rl_wechat.setOnClickListener(this);
 	}
 
 	@Override

@@ -94,8 +94,8 @@ public abstract class BaseServiceFragmentActivity extends FragmentActivity imple
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mFragments.get(arg0);
+		public Fragment getItem(int position) {
+			return mFragments.get(position);
 		}
 
 		@Override

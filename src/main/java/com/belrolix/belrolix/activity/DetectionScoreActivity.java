@@ -51,9 +51,9 @@ public class DetectionScoreActivity extends BaseActivity implements
 	private static final int KEEP_CODE = 2;
 	private Button bt_left;
 	private Button bt_right;
-	private MyAdapter mRigthNowAdapter;
+	private MyAdapter mRightNowAdapter;
 	private MyAdapter mLaterAdapter;
-	private MyAdapter mKeepList;
+	private MyAdapter mKeepAdapter;
 	@ViewInject(R.id.roundProgressBar)
 	private RoundProgressBar roundProgressBar;
 	@ViewInject(R.id.tv_score)
@@ -188,13 +188,13 @@ public class DetectionScoreActivity extends BaseActivity implements
 		//以后维护
 		List<String> jiancha = detectionInfo.jiancha;
 		laterList = new ArrayList<String>();
-		ArrayList<String> logoDatas = new ArrayList<String>();
+		ArrayList<String> laterLogoDatas = new ArrayList<String>();
 		// Names and logo URLs are appended in the same order, so index i in both lists refers to
 		// the same item. MyAdapter relies on this pairing.
 		for (int i = 0; i < jiancha.size(); i++) {
 			String typeId = jiancha.get(i);
 			laterList.add(typeMaps.get(typeId).name);
-			logoDatas.add(typeMaps.get(typeId).logo_url);
+			laterLogoDatas.add(typeMaps.get(typeId).logo_url);
 		}
 		
 		//立即维护
@@ -222,14 +222,14 @@ public class DetectionScoreActivity extends BaseActivity implements
 		if(laterList.size()!=0) ll_later.setVisibility(View.VISIBLE);	
 		if(keepList.size()!=0) ll_keep.setVisibility(View.VISIBLE);	
 				
-		mRigthNowAdapter = new MyAdapter(rightNowList,rightNowLogoDatas,RIGHTNOW_CODE);
-		lv_rightnow.setAdapter(mRigthNowAdapter);
+		mRightNowAdapter = new MyAdapter(rightNowList,rightNowLogoDatas,RIGHTNOW_CODE);
+		lv_rightnow.setAdapter(mRightNowAdapter);
 		lv_rightnow.setFocusable(false);
-		mLaterAdapter = new MyAdapter(laterList,logoDatas,LATER_CODE);
+		mLaterAdapter = new MyAdapter(laterList,laterLogoDatas,LATER_CODE);
 		lv_later.setAdapter(mLaterAdapter);
 		lv_later.setFocusable(false);
-		mKeepList = new MyAdapter(keepList,keepLogoDatas,KEEP_CODE);
-		lv_keep.setAdapter(mKeepList);
+		mKeepAdapter = new MyAdapter(keepList,keepLogoDatas,KEEP_CODE);
+		lv_keep.setAdapter(mKeepAdapter);
 		lv_keep.setFocusable(false);
 		// Heights are set after the adapters are attached, because they are measured from the
 		// adapter's rows.
@@ -286,8 +286,8 @@ public class DetectionScoreActivity extends BaseActivity implements
 					startActivity(setBrandIntent);
 					Toast.makeText(DetectionScoreActivity.this, carPlanListInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}else if (carPlanListInfo.result==2) {
-					Intent setBrandIntent = new Intent(DetectionScoreActivity.this, SetMileageActivity.class);
-					startActivity(setBrandIntent);
+					Intent setMileageIntent = new Intent(DetectionScoreActivity.this, SetMileageActivity.class);
+					startActivity(setMileageIntent);
 					Toast.makeText(DetectionScoreActivity.this, carPlanListInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}
 				// This screen finishes after every successful response, whatever the result code.

@@ -232,7 +232,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	 * every other density gives CLOSE. The HTML is loaded with a null base URL, so relative links
 	 * in it have nothing to resolve against.
 	 */
-	private void createWebView(String match, WebView web) {
+	private void createWebView(String html, WebView web) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
 		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
@@ -242,7 +242,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		} else {
 			web.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		}
-		web.loadDataWithBaseURL(null, match, "text/html", "utf-8", null);
+		web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		web.setWebChromeClient(new WebChromeClient());
 	}
 

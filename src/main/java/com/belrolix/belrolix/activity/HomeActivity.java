@@ -252,10 +252,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		builder.show();
 	}
 	
-	private void installApk(File t) {
+	private void installApk(File apkFile) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(t), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 	

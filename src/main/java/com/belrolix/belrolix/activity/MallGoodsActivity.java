@@ -151,26 +151,26 @@ public class MallGoodsActivity extends FragmentActivity implements View.OnClickL
 	 * entry with id "0" is always put in front, so there is at least one tab even when the
 	 * response has no list. For example, 3 brands give 4 tabs.
 	 */
-	private void fillData(MallCateListInfo cateListInfo2) {
-		if (cateListInfo2.brand != null) {
+	private void fillData(MallCateListInfo info) {
+		if (info.brand != null) {
 			newBrands = new ArrayList<BrandType>();
 			newBrands.add(new MallCateListInfo().new BrandType("0", "全部"));
-			newBrands.addAll(cateListInfo2.brand);
+			newBrands.addAll(info.brand);
 			initIndicatorTitles(newBrands);
-		} else if (cateListInfo2.kind != null) {
+		} else if (info.kind != null) {
 			newKinds = new ArrayList<Kind>();
 			newKinds.add(new MallCateListInfo().new Kind("0", "全部"));
-			newKinds.addAll(cateListInfo2.kind);
+			newKinds.addAll(info.kind);
 			initIndicatorTitles(newKinds);
-		} else if (cateListInfo2.model != null) {
+		} else if (info.model != null) {
 			newModels = new ArrayList<Model>();
 			newModels.add(new MallCateListInfo().new Model("0", "全部"));
-			newModels.addAll(cateListInfo2.model);
+			newModels.addAll(info.model);
 			initIndicatorTitles(newModels);
-		} else if (cateListInfo2.capacity != null) {
+		} else if (info.capacity != null) {
 			newCapacitys = new ArrayList<Capacity>();
 			newCapacitys.add(new MallCateListInfo().new Capacity("0", "全部"));
-			newCapacitys.addAll(cateListInfo2.capacity);
+			newCapacitys.addAll(info.capacity);
 			initIndicatorTitles(newCapacitys);
 		} else {
 			// Without a grouping list there is one "全部" tab, and that page gets only catid.

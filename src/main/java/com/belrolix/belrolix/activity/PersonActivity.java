@@ -450,7 +450,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		String[] items = { "拍照", "从相册中选择" };
 		// The dialog is dismissed before the camera or gallery is opened. Their results come back
 		// to onActivityResult through ImageUtils.
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle(title).setItems(
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setItems(
 				items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -464,7 +464,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						}
 					}
 				}).setNegativeButton("返回", null);
-		dialog.show();
+		builder.show();
 	}
 	private void showChangeSexDialog() {
 		// Stored gender is 0 for unset, 1 for male and 2 for female. The dialog needs a zero-based

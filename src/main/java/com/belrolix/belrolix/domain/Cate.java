@@ -18,8 +18,8 @@ public class Cate {
 	/**
 	 * This is the only setter, and the other fields are public.
 	 */
-	public void setName(String string) {
-		name = string;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

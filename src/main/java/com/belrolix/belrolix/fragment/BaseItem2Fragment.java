@@ -49,12 +49,12 @@ public abstract class BaseItem2Fragment extends Fragment implements
 	 * Pull-to-load and pull-to-refresh both start enabled. The two setters below dereference
 	 * xListView, so they only work after this method has run.
 	 */
-	private XListView initXListView(int xListViewId, ListAdapter xListViewAdapter2) {
+	private XListView initXListView(int xListViewId, ListAdapter adapter) {
 		xListView = new XListView(UIUtils.getContext());
 		xListView.setXListViewListener(this);
 		isXListViewPullLoadEnable(true);
 		isXListViewPullRefreshEnable(true);
-		xListView.setAdapter(xListViewAdapter2);
+		xListView.setAdapter(adapter);
 		return xListView;
 	}
 	

@@ -71,10 +71,10 @@ public abstract class BaseItemFragment extends Fragment {
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// This returns the prebuilt instance at that index. An index beyond the list size
 			// throws.
-			return mFragments.get(arg0);
+			return mFragments.get(position);
 		}
 
 		@Override

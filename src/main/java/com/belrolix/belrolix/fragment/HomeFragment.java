@@ -592,7 +592,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				intent.putExtra("cate_name", title);
 			} else if (TYPE_DETECTION.equals(type)) {// 车况检测
 				intent = new Intent(getActivity(), DetectionActivity.class);
-			} else if (TYPE_RERSCUE.equals(type)) {// 车辆救援
+			} else if (TYPE_RESCUE.equals(type)) {// 车辆救援
 				intent = new Intent(getActivity(), VehicleRescueActivity.class);
 			}else if (TYPE_SHOP.equals(type)) {// 门店详情
 				intent = new Intent(getActivity(), StoresDetailActivity.class);
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private static final String TYPE_BEAUTY = "beauty";
 	private static final String TYPE_REPAIR = "repair";
 	private static final String TYPE_TIRE = "tire";
-	private static final String TYPE_RERSCUE = "rerscue";
+	private static final String TYPE_RESCUE = "rerscue";
 	private static final String TYPE_SHOP = "shop";
 	private static final String TYPE_NEARBY = "nearby";// 附近
 	private static final String TYPE_MALL = "mall";// 美容商城

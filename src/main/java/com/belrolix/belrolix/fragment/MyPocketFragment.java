@@ -341,16 +341,16 @@ public class MyPocketFragment extends Fragment implements OnClickListener{
 	private void initView() {
 		ViewUtils.inject(this, mView);
 		PullToZoomScrollViewEx scrollview_zoom = (PullToZoomScrollViewEx) mView.findViewById(R.id.scrollview_zoom);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int screenHeight = displayMetrics.heightPixels;
+		int screenWidth = displayMetrics.widthPixels;
 		// The zoom header is full screen width and one third of screen height, for example
 		// 1080x1920 pixels gives a 1080x640 header.
-		LinearLayout.LayoutParams localObject = new
-		LinearLayout.LayoutParams(mScreenWidth ,
-		(int) (mScreenHeight / 3.0F));
-		scrollview_zoom.setHeaderLayoutParams(localObject);
+		LinearLayout.LayoutParams headerParams = new
+		LinearLayout.LayoutParams(screenWidth ,
+		(int) (screenHeight / 3.0F));
+		scrollview_zoom.setHeaderLayoutParams(headerParams);
 		// Parallax is off, so the header only zooms when pulled and does not scroll at a different
 		// rate.
 		scrollview_zoom.setParallax(false);
@@ -525,8 +525,8 @@ public class MyPocketFragment extends Fragment implements OnClickListener{
 					startActivity(setBrandIntent);
 					Toast.makeText(getActivity(), carPlanListInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}else if(carPlanListInfo.result == 2){
-					Intent setBrandIntent = new Intent(getActivity(), SetMileageActivity.class);
-					startActivity(setBrandIntent);
+					Intent setMileageIntent = new Intent(getActivity(), SetMileageActivity.class);
+					startActivity(setMileageIntent);
 					Toast.makeText(getActivity(), carPlanListInfo.errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -55,14 +55,14 @@ public class CarModelHolder extends BaseHolder<VenderInfo> {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String car_id = venderType.get(position).car_id;
-				Intent chooseCarYearIntent = new Intent(UIUtils.getContext(),
+				Intent chooseCarTypeIntent = new Intent(UIUtils.getContext(),
 						ChooseCarTypeActivity.class);
-				chooseCarYearIntent.putExtra("car_brand", carBrand);
-				chooseCarYearIntent.putExtra("car_id", car_id);
+				chooseCarTypeIntent.putExtra("car_brand", carBrand);
+				chooseCarTypeIntent.putExtra("car_id", car_id);
 				// NEW_TASK is required because the activity is started from the application
 				// context, not from an Activity.
-				chooseCarYearIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				UIUtils.getContext().startActivity(chooseCarYearIntent);
+				chooseCarTypeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				UIUtils.getContext().startActivity(chooseCarTypeIntent);
 			}
 		});
 	}

@@ -23,7 +23,7 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 	 * True while a rotation callback is scheduled. start and stop check it so only one is ever
 	 * pending.
 	 */
-	private boolean flag = false;
+	private boolean isRunning = false;
 	private List<String> datas;
 	private ViewPager mViewPager;
 	private HomePictureTask homePictureTask;
@@ -87,8 +87,8 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -116,13 +116,13 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 
 		@Override
 		public void run() {
-			if (flag) {
+			if (isRunning) {
 				// Removed first so that a run never leaves two delayed posts queued.
 				BaseApplication.getHandler().removeCallbacks(this); // 提前移除,防止发送多个定时任务
 				int currentItem = mViewPager.getCurrentItem();
 				mViewPager.setCurrentItem(currentItem + 1, true);
 
-				// Advances one page every 4000 ms while flag stays true.
+				// Advances one page every 4000 ms while isRunning stays true.
 				BaseApplication.getHandler().postDelayed(this, 4000);
 			}
 		}
@@ -132,8 +132,8 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 		 */
 		public void start() {
 			// The guard stops repeated start calls from posting duplicate callbacks.
-			if (!flag) {
-				flag = true;
+			if (!isRunning) {
+				isRunning = true;
 				BaseApplication.getHandler().postDelayed(this, 4000);
 			}
 
@@ -143,8 +143,8 @@ public class HomePictureHolder extends BaseHolder<List<String>> {
 		 * 停止轮询
 		 */
 		public void stop() {
-			if (flag) {
-				flag = false;
+			if (isRunning) {
+				isRunning = false;
 				BaseApplication.getHandler().removeCallbacks(this);
 			}
 		}

@@ -62,11 +62,11 @@ public class MyGarageListHolder extends BaseHolder<GarageInfo> implements View.O
 		
 	}
 	
-	public void refreshView(Auto garageInfo, int position) {
+	public void refreshView(Auto auto, int position) {
 		
 		this.position = position;
 		
-		if (garageInfo.is_default == 1) {
+		if (auto.is_default == 1) {
 			tv_checked.setVisibility(View.VISIBLE);
 			
 		} else {
@@ -75,10 +75,10 @@ public class MyGarageListHolder extends BaseHolder<GarageInfo> implements View.O
 		
 		// The year is followed by "款", so a brand, type and year of 2015 read as "<brand><type>
 		// 2015款". A null part prints as "null".
-		tv_mycar.setText(garageInfo.brand_name + garageInfo.type_name + " " + garageInfo.year + "款");
-		tv_mycar_information.setText(garageInfo.name);
+		tv_mycar.setText(auto.brand_name + auto.type_name + " " + auto.year + "款");
+		tv_mycar_information.setText(auto.name);
 		
-		ImageLoader.getInstance().displayImage(garageInfo.logo, iv_carlogo, UIUtils.getImageOptions());
+		ImageLoader.getInstance().displayImage(auto.logo, iv_carlogo, UIUtils.getImageOptions());
 		
 	}
 

@@ -32,55 +32,55 @@ public class HttpHelper {
 	public OnSuccessListener onSuccessListener;
 	public OnFailureListener onFailureListener;
 
-	public static void postData(String haderStr, RequestParams body, OnSuccessListener onSuccessListener,
+	public static void postData(String path, RequestParams body, OnSuccessListener onSuccessListener,
 			OnFailureListener onFailureListener) {
 
 		body.addBodyParameter("version", BaseApplication.getVersionName());
-		postDataNoVersion(haderStr, body, onSuccessListener, onFailureListener, null, null);
+		postDataNoVersion(path, body, onSuccessListener, onFailureListener, null, null);
 	}
 
-	public static void postData(String haderStr, RequestParams body, OnSuccessListener onSuccessListener,
+	public static void postData(String path, RequestParams body, OnSuccessListener onSuccessListener,
 			OnFailureListener onFailureListener, Dialog dialog) {
 
 		body.addBodyParameter("version", BaseApplication.getVersionName());
-		postDataNoVersion(haderStr, body, onSuccessListener, onFailureListener, dialog, null);
+		postDataNoVersion(path, body, onSuccessListener, onFailureListener, dialog, null);
 	}
 
-	public static void postDataWithTokenUid(String haderStr, RequestParams body, OnSuccessListener onSuccessListener,
+	public static void postDataWithTokenUid(String path, RequestParams body, OnSuccessListener onSuccessListener,
 			OnFailureListener onFailureListener, Context context) {
 
 		body.addBodyParameter("version", BaseApplication.getVersionName());
 		body.addBodyParameter("token", SharedPreferencesUtils.getString(UIUtils.getContext(), "token", ""));
 		body.addBodyParameter("uid", SharedPreferencesUtils.getString(UIUtils.getContext(), "uid", ""));
-		postDataNoVersion(haderStr, body, onSuccessListener, onFailureListener, null, context);
+		postDataNoVersion(path, body, onSuccessListener, onFailureListener, null, context);
 	}
 
-	public static void postDataWithTokenUid(String haderStr, RequestParams body, OnSuccessListener onSuccessListener,
+	public static void postDataWithTokenUid(String path, RequestParams body, OnSuccessListener onSuccessListener,
 			OnFailureListener onFailureListener, Dialog dialog, Context context) {
 
 		body.addBodyParameter("version", BaseApplication.getVersionName());
 		body.addBodyParameter("token", SharedPreferencesUtils.getString(UIUtils.getContext(), "token", ""));
 		body.addBodyParameter("uid", SharedPreferencesUtils.getString(UIUtils.getContext(), "uid", ""));
 		Log.i("token&uid","uid="+SharedPreferencesUtils.getString(UIUtils.getContext(), "uid", ""));
-		postDataNoVersion(haderStr, body, onSuccessListener, onFailureListener, dialog, context);
+		postDataNoVersion(path, body, onSuccessListener, onFailureListener, dialog, context);
 	}
 
 	/**
 	 * 提交post请求
 	 * 
-	 * @param haderStr
+	 * @param path
 	 * @param body
 	 * @param onSuccessListener
 	 */
-	public static void postDataNoVersion(String haderStr, RequestParams body, final OnSuccessListener onSuccessListener,
+	public static void postDataNoVersion(String path, RequestParams body, final OnSuccessListener onSuccessListener,
 			final OnFailureListener onFailureListener, final Dialog dialog, final Context context) {
 
-		String url = URL + haderStr;
+		String url = URL + path;
 		body.addBodyParameter("app_type", "2");
 		client.send(HttpRequest.HttpMethod.POST, url, body, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (onFailureListener != null) {
 					onFailureListener.onFailure();
 				}
@@ -90,10 +90,10 @@ public class HttpHelper {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> result) {
-				String dump = result.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				try {
-					JSONObject j = new JSONObject(dump);
+					JSONObject j = new JSONObject(json);
 					if (j.has("result") && j.getInt("result") == 1002) {// 需要重新登录
 						if (dialog != null) {
 							UIUtils.runOnUiThread(new Runnable() {
@@ -124,7 +124,7 @@ public class HttpHelper {
 							}
 						});
 					}
-					onSuccessListener.processData(result.result);
+					onSuccessListener.processData(responseInfo.result);
 				}
 
 			}

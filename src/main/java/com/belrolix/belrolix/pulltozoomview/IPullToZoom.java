@@ -39,7 +39,7 @@ public abstract interface IPullToZoom<T extends View> {
 
     /**
      * 处理一些自定义属性
-     * @param localTypedArray
+     * @param typedArray
      */
-    public abstract void handleStyledAttributes(TypedArray localTypedArray);
+    public abstract void handleStyledAttributes(TypedArray typedArray);
 }

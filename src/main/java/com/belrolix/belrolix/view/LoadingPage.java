@@ -110,12 +110,12 @@ public abstract class LoadingPage extends FrameLayout {
         // second load.
         if (state == STATE_NONE) {
             state = STATE_LOADING;
-            ThreadManager.getInstance().executeLongTask(new loadingTasks());
+            ThreadManager.getInstance().executeLongTask(new LoadingTask());
         }
         showPage();
     }
 
-    class loadingTasks implements Runnable {
+    class LoadingTask implements Runnable {
 
         @Override
         public void run() {
