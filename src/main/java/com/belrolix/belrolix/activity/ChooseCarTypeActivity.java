@@ -24,7 +24,7 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.List;
 
 /**
- * First step of the car picker: lists the series for the car_id passed in by the caller, and opens
+ * Third step of the car picker: lists the series for the car_id passed in by the caller, and opens
  * the year picker for the series the user taps. It closes itself when a "completeChoose" broadcast
  * arrives.
  */
@@ -127,7 +127,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void createBroadcaseReceiver() {
 		receiver = new MyReceiver();
-		// The year picker listens for this same action, so one broadcast closes both screens.
+		// Every screen of the car picker listens for this same action, so one broadcast closes them all.
 		IntentFilter filter = new IntentFilter("completeChoose");
 		registerReceiver(receiver, filter);
 	}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second step of the car picker: shows the years for type_id, then passes year, brand_id and
+ * Fourth step of the car picker: shows the years for type_id, then passes year, brand_id and
  * type_id on to the model details screen. A "completeChoose" broadcast closes it.
  */
 public class ChooseCarYearActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {

@@ -66,7 +66,7 @@ public class MallOrderActivity extends FragmentActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		orderStateIntent = getIntent();
-		// The default is TO_PAY_STATE (0), which is also the page index. Only 0–3 are valid here,
+		// The default, 0 (the value of TO_PAY_STATE), is the first page, all orders. Only 0–3 are valid here,
 		// because the value indexes both the pager and mRadioButtons. The negative refund states
 		// would throw.
 		mOrderState = orderStateIntent.getIntExtra("order_state", TO_PAY_STATE);

@@ -442,9 +442,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void showKefuDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("是否呼叫客服:"+getResources().getString(R.string.customerservice_number));
-		// The negative button carries "确定" and places the call, while the positive button cancels;
-		// the roles are swapped only in their labels. ACTION_DIAL opens the dialer without placing
-		// the call.
+		// The negative button carries "确定" and opens the dialer with the number (ACTION_DIAL), while
+		// the positive button cancels; the roles are swapped only in their labels.
 		builder.setNegativeButton("确定",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
