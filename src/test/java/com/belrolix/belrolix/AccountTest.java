@@ -72,7 +72,7 @@ public class AccountTest {
 		UMServiceFactory.setSignedInIdentity(SHARE_MEDIA.QQ, null, null);
 	}
 
-	// J4 在别处登录后, 本机的请求得到 1002: 清空本地数据, 提示重新登录
+	// 在别处登录后, 本机的请求得到 1002: 清空本地数据, 提示重新登录
 	@Test
 	public void logInAgainAfterLoginElsewhere() {
 		BaseApplication.isLoginAgainFlag = false;
@@ -89,7 +89,7 @@ public class AccountTest {
 		assertFalse(BaseApplication.isLoginAgainFlag);
 	}
 
-	// J5 注册: 取短信验证码, 注册后自动登录, 新用户红包
+	// 注册: 取短信验证码, 注册后自动登录, 新用户红包
 	@Test
 	public void registerWithSmsCode() {
 		BaseApplication.isLoginAgainFlag = true;// 之前被挤下线过
@@ -128,7 +128,7 @@ public class AccountTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J6 用户协议
+	// 用户协议
 	@Test
 	public void readAgreement() {
 		Activity reg = start(RegisterActivity.class, null);
@@ -139,7 +139,7 @@ public class AccountTest {
 		assertTrue(text(a, R.id.tv_agreement).startsWith("一、用户在注册口袋汽车账号时"));
 	}
 
-	// J7 手机号 + 密码登录
+	// 手机号 + 密码登录
 	@Test
 	public void logIn() {
 		String mobile = TestApp.newUser();
@@ -157,7 +157,7 @@ public class AccountTest {
 		assertFalse(pref("token").isEmpty());
 	}
 
-	// J8 微信登录(已绑定手机号的微信账号)
+	// 微信登录(已绑定手机号的微信账号)
 	@Test
 	public void logInWithWeChat() {
 		String mobile = newMobile();
@@ -178,10 +178,10 @@ public class AccountTest {
 		assertEquals(mobile, pref("mobile"));
 	}
 
-	// J9 QQ 登录: 未绑定手机号的 QQ 账号转到绑定手机号 (J10)
+	// QQ 登录: 未绑定手机号的 QQ 账号转到绑定手机号
 	@Test
 	public void logInWithQqReachesBinding() {
-		BaseApplication.getApplication().is_open_qq = 1; // 由 app/geturl 配置(J1)
+		BaseApplication.getApplication().is_open_qq = 1; // 由 app/geturl 配置
 		Bundle auth = new Bundle();
 		auth.putString("openid", "qq" + System.nanoTime());
 		Map<String, Object> info = new HashMap<String, Object>();
@@ -200,7 +200,7 @@ public class AccountTest {
 		assertFalse(isLogin());
 	}
 
-	// J10 第三方账号绑定手机号, 然后登录
+	// 第三方账号绑定手机号, 然后登录
 	@Test
 	public void bindMobile() {
 		String mobile = newMobile();
@@ -226,7 +226,7 @@ public class AccountTest {
 		assertEquals(mobile, pref("mobile"));
 	}
 
-	// J11 忘记密码: 短信验证码重设密码
+	// 忘记密码: 短信验证码重设密码
 	@Test
 	public void resetPassword() {
 		String mobile = TestApp.newUser();
@@ -246,7 +246,7 @@ public class AccountTest {
 				.contains("\"result\":0"));
 	}
 
-	// J12 修改密码 (先试一次两次新密码不一致)
+	// 修改密码 (先试一次两次新密码不一致)
 	@Test
 	public void changePassword() {
 		String mobile = TestApp.login();
@@ -268,7 +268,7 @@ public class AccountTest {
 				.contains("\"result\":0"));
 	}
 
-	// J13 退出登录
+	// 退出登录
 	@Test
 	public void logOut() {
 		TestApp.login();
@@ -287,7 +287,7 @@ public class AccountTest {
 		assertTrue(TestApp.post("app/account", "uid", uid, "token", token).contains("\"result\":1002"));
 	}
 
-	// J14 个人资料
+	// 个人资料
 	@Test
 	public void viewProfile() {
 		String mobile = TestApp.login();
@@ -303,7 +303,7 @@ public class AccountTest {
 		assertEquals(mobile, text(a, R.id.tv_phone));
 	}
 
-	// J16 换头像: 从相册选图 → 裁剪 → 上传
+	// 换头像: 从相册选图 → 裁剪 → 上传
 	@Test
 	public void changeAvatar() throws Exception {
 		TestApp.login();
@@ -334,7 +334,7 @@ public class AccountTest {
 		assertArrayEquals(jpeg, new URL(avatar).openStream().readAllBytes());
 	}
 
-	// J18 改昵称
+	// 改昵称
 	@Test
 	public void changeNickname() {
 		TestApp.login();
@@ -352,7 +352,7 @@ public class AccountTest {
 		assertTrue(account().contains("\"nickname\":\"老司机\""));
 	}
 
-	// J19 性别
+	// 性别
 	@Test
 	public void setGender() {
 		TestApp.login();
@@ -365,7 +365,7 @@ public class AccountTest {
 		assertTrue(account().contains("\"gender\":2"));
 	}
 
-	// J20 生日
+	// 生日
 	@Test
 	public void setBirthday() {
 		TestApp.login();
@@ -374,7 +374,7 @@ public class AccountTest {
 		assertTrue(account().contains("\"birthday\":\"1990-05-06\""));
 	}
 
-	// J21 驾龄(开始驾驶的日期)
+	// 驾龄(开始驾驶的日期)
 	@Test
 	public void setDrivingDate() {
 		TestApp.login();
@@ -383,7 +383,7 @@ public class AccountTest {
 		assertEquals("2010-09-01", pref("driverday"));
 	}
 
-	// J22 所在地: 省 → 市 → 区
+	// 所在地: 省 → 市 → 区
 	@Test
 	public void setLocation() {
 		TestApp.login();
@@ -412,7 +412,7 @@ public class AccountTest {
 		assertTrue(account().contains("\"area_name\":\"西湖区\""));
 	}
 
-	// J23 更换手机号
+	// 更换手机号
 	@Test
 	public void changeMobile() {
 		String mobile = TestApp.login();
@@ -435,7 +435,7 @@ public class AccountTest {
 				.contains("\"result\":0"));
 	}
 
-	// J62 我的口袋 → 设置 → 修改密码 / 意见反馈
+	// 我的口袋 → 设置 → 修改密码 / 意见反馈
 	@Test
 	public void openSettings() {
 		TestApp.login();
@@ -456,7 +456,7 @@ public class AccountTest {
 		assertEquals(FeedbackActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	// J63 意见反馈 (先试一次空内容)
+	// 意见反馈 (先试一次空内容)
 	@Test
 	public void sendFeedback() {
 		TestApp.login();
@@ -473,7 +473,7 @@ public class AccountTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J64 分享口袋汽车: 用首页取到的分享信息
+	// 分享口袋汽车: 用首页取到的分享信息
 	@Test
 	public void shareApp() {
 		start(HomeActivity.class, null);

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** 车库、选车、车况检测和养车计划 (J55–J60, J27) */
+/** 车库、选车、车况检测和养车计划 */
 @RunWith(RobolectricTestRunner.class)
 public class GarageTest {
 
@@ -63,7 +63,7 @@ public class GarageTest {
 		TestApp.server();
 	}
 
-	// J55 品牌 → 车系 → 车型 → 年份 → 具体车型, 完成后存为默认车并关闭整条选车流程
+	// 品牌 → 车系 → 车型 → 年份 → 具体车型, 完成后存为默认车并关闭整条选车流程
 	@Test
 	public void addCar() {
 		TestApp.login();
@@ -100,7 +100,7 @@ public class GarageTest {
 		assertTrue(authed("app/selectcar/autolist").toString().contains("\"auto_id\":\"10012\""));
 	}
 
-	// J56 我的车库: 每辆车一行, 默认车有标记, 末尾是添加车辆
+	// 我的车库: 每辆车一行, 默认车有标记, 末尾是添加车辆
 	@Test
 	public void viewGarage() {
 		TestApp.login();
@@ -121,7 +121,7 @@ public class GarageTest {
 		assertEquals("20011", pref("default_auto_id"));
 	}
 
-	// J57 点一辆车设为默认
+	// 点一辆车设为默认
 	@Test
 	public void setDefaultCar() {
 		TestApp.login();
@@ -136,7 +136,7 @@ public class GarageTest {
 		assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.tv_checked).getVisibility());
 	}
 
-	// J58 编辑 → 删除一辆车
+	// 编辑 → 删除一辆车
 	@Test
 	public void deleteCar() {
 		TestApp.login();
@@ -164,7 +164,7 @@ public class GarageTest {
 		assertFalse(authed("app/selectcar/autolist").toString().contains("auto_id"));
 	}
 
-	// J59 检测评分页"完成" → 按月的养车计划 → 某月的保养项目
+	// 检测评分页"完成" → 按月的养车计划 → 某月的保养项目
 	@Test
 	public void carPlanByMonth() {
 		TestApp.login();
@@ -201,7 +201,7 @@ public class GarageTest {
 				.contains("\"name\":\"" + first + "\""));
 	}
 
-	// J59 服务器答 1(没有默认车) → 选品牌, 答 2(没设里程) → 设置里程
+	// 服务器答 1(没有默认车) → 选品牌, 答 2(没设里程) → 设置里程
 	@Test
 	public void carPlanRouting() {
 		TestApp.login();
@@ -216,7 +216,7 @@ public class GarageTest {
 		assertEquals("请先设置行驶里程和购车时间", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J60 给默认车设置里程和购车时间, 之后养车计划能打开
+	// 给默认车设置里程和购车时间, 之后养车计划能打开
 	@Test
 	public void setMileage() {
 		TestApp.login();
@@ -234,7 +234,7 @@ public class GarageTest {
 		assertEquals(0, authed("app/plan").get("result").getAsInt());
 	}
 
-	// J27 车况检测: 里程 + 购车时间 → 评分和三组保养项目
+	// 车况检测: 里程 + 购车时间 → 评分和三组保养项目
 	@Test
 	public void carCheck() {
 		TestApp.login();
@@ -266,7 +266,7 @@ public class GarageTest {
 		assertEquals(0, authed("app/plan").get("result").getAsInt());
 	}
 
-	// J27 的检查: 空字段、购车早于车型年份、里程输入的规则
+	// 车况检测的检查: 空字段、购车早于车型年份、里程输入的规则
 	@Test
 	public void carCheckRules() {
 		TestApp.login();

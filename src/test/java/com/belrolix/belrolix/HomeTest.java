@@ -88,7 +88,7 @@ public class HomeTest {
 		TestApp.server().publishVersion("1.0", TXT, false);
 	}
 
-	// J1 新版本提示, 下载安装包后打开安装
+	// 新版本提示, 下载安装包后打开安装
 	@Test
 	public void updateDownloadsAndInstalls() throws Exception {
 		TestApp.server().publishVersion("2.0", "1.新的首页|2.修复闪退", false);
@@ -114,7 +114,7 @@ public class HomeTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
-	// J1 强制升级: 不能取消, 返回键退出; 没有SD卡时提示
+	// 强制升级: 不能取消, 返回键退出; 没有SD卡时提示
 	@Test
 	public void forcedUpdateBackFinishesAndNoSdCard() {
 		TestApp.server().publishVersion("2.0", "必须升级", true);
@@ -131,7 +131,7 @@ public class HomeTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J2 连按两次返回键退出
+	// 连按两次返回键退出
 	@Test
 	public void twoBacksExit() {
 		HomeActivity a = home();
@@ -143,7 +143,7 @@ public class HomeTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J15 我的口袋: 昵称和各个气泡数字; 退出登录后显示未登录
+	// 我的口袋: 昵称和各个气泡数字; 退出登录后显示未登录
 	@Test
 	public void myPocketDashboardWithBadges() {
 		TestApp.login();
@@ -180,7 +180,7 @@ public class HomeTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J15 未登录时点"我的口袋": 提示登录并打开登录页, 标签不切换
+	// 未登录时点"我的口袋": 提示登录并打开登录页, 标签不切换
 	@Test
 	public void myPocketLoggedOutPromptsLogin() {
 		HomeActivity a = home();
@@ -192,7 +192,7 @@ public class HomeTest {
 		assertTrue(a.rb_navigation_home.isChecked());
 	}
 
-	// J24 首页内容, 打开推荐的商品和轮播图
+	// 首页内容, 打开推荐的商品和轮播图
 	@Test
 	public void homeFeedOpensPromotedItems() {
 		HomeActivity a = home();
@@ -225,7 +225,7 @@ public class HomeTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J25 呼叫客服
+	// 呼叫客服
 	@Test
 	public void callCustomerService() {
 		HomeActivity a = home();
@@ -239,7 +239,7 @@ public class HomeTest {
 		assertEquals("tel:" + number, dial.getData().toString());
 	}
 
-	// J26 定位: 启动时保存设备位置; 定位按钮只提示绍兴
+	// 定位: 启动时保存设备位置; 定位按钮只提示绍兴
 	@Test
 	public void locateButton() {
 		setLocation(30.087, 120.493);
@@ -250,7 +250,7 @@ public class HomeTest {
 		assertEquals("目前只支持绍兴地区", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J29 附近门店: 列表和地图 (地图上的我的位置来自设备)
+	// 附近门店: 列表和地图 (地图上的我的位置来自设备)
 	@Test
 	public void nearbyStoresListAndMap() {
 		setLocation(30.087, 120.493);
@@ -289,7 +289,7 @@ public class HomeTest {
 		assertEquals("1", detail.getStringExtra("shop_id"));
 	}
 
-	// J30 按关键字搜索门店 (按保存的位置排序); 没有结果时提示并保留原列表
+	// 按关键字搜索门店 (按保存的位置排序); 没有结果时提示并保留原列表
 	@Test
 	public void searchStores() {
 		setLocation(30.087, 120.493);
@@ -317,7 +317,7 @@ public class HomeTest {
 		assertEquals(2, shops(list));
 	}
 
-	// J32 地图上点门店, 打电话
+	// 地图上点门店, 打电话
 	@Test
 	public void callStoreFromMap() {
 		HomeActivity a = home();
@@ -332,7 +332,7 @@ public class HomeTest {
 		assertEquals("tel:0575-88000001", dial.getData().toString());
 	}
 
-	// J33 导航到门店: 没有装高德地图时提示
+	// 导航到门店: 没有装高德地图时提示
 	@Test
 	public void navigateWithoutMapApp() {
 		HomeActivity a = home();
@@ -344,7 +344,7 @@ public class HomeTest {
 		assertEquals("请先安装高德地图", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J34 口袋商城: 分类, 打开商品列表
+	// 口袋商城: 分类, 打开商品列表
 	@Test
 	public void mallCategoriesOpenGoodsList() {
 		HomeActivity a = home();
@@ -387,7 +387,7 @@ public class HomeTest {
 		assertEquals("洗车", name((ListView) tab(a, 2).findViewById(R.id.lv_right), 0));
 	}
 
-	// J24 下拉刷新后轮播图变少(看着第二张时)或没有了: 圆点跟着变
+	// 下拉刷新后轮播图变少(看着第二张时)或没有了: 圆点跟着变
 	@Test
 	public void homeCarouselShrinksOnRefresh() throws Exception {
 		HomeActivity a = home();
@@ -441,7 +441,7 @@ public class HomeTest {
 		}
 	}
 
-	// J28 车辆救援: 起初没有救援店铺, 下拉刷新后有了, 再刷新又没有了
+	// 车辆救援: 起初没有救援店铺, 下拉刷新后有了, 再刷新又没有了
 	@Test
 	public void rescueListRefreshes() throws Exception {
 		List<JsonObject> rescue = new ArrayList<JsonObject>();

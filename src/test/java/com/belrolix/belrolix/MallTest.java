@@ -63,7 +63,7 @@ public class MallTest {
 		TestApp.server();
 	}
 
-	// J34 分类的商品列表: 种类标签, 每页 20 条, 查看更多, 切换标签, 点商品进详情
+	// 分类的商品列表: 种类标签, 每页 20 条, 查看更多, 切换标签, 点商品进详情
 	@Test
 	public void goodsListWithTabsAndLoadMore() {
 		FragmentActivity a = start(MallGoodsActivity.class, new Intent().putExtra("catid", "1").putExtra("cate_name", "洗车"));
@@ -97,7 +97,7 @@ public class MallTest {
 		assertEquals("3", detail.getStringExtra("gid"));
 	}
 
-	// J35 筛选: 选一个型号, 回到该分类的商品列表, 标签只剩有该型号的品牌, 每页只列该型号
+	// 筛选: 选一个型号, 回到该分类的商品列表, 标签只剩有该型号的品牌, 每页只列该型号
 	@Test
 	public void filterByModel() {
 		// 列表到达之前点筛选: 还没有可筛的
@@ -122,7 +122,7 @@ public class MallTest {
 		assertEquals(1, rows(goodsList(filtered, 2)));
 	}
 
-	// J36 商品详情: 名称、价格、折扣、评分、评论数, 四个图文标签
+	// 商品详情: 名称、价格、折扣、评分、评论数, 四个图文标签
 	@Test
 	public void goodsDetail() {
 		Activity a = start(GoodsDetailActivity.class, new Intent().putExtra("gid", "1"));
@@ -148,7 +148,7 @@ public class MallTest {
 		TestApp.settle(); // 详情的应答在本测试里落地
 	}
 
-	// J38 商品的服务店铺: 地图上每家一个标记(近的在前), 点标记显示店名和电话
+	// 商品的服务店铺: 地图上每家一个标记(近的在前), 点标记显示店名和电话
 	@Test
 	public void goodsShopsOnMap() {
 		Activity detail = start(GoodsDetailActivity.class, new Intent().putExtra("gid", "41"));
@@ -162,7 +162,7 @@ public class MallTest {
 		assertEquals("口袋汽车越城店  0575-88000001", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J39 预约服务: 详情 → 确认订单(日期、时段、店铺; 未选店铺不能下单) → 红包 + 余额支付
+	// 预约服务: 详情 → 确认订单(日期、时段、店铺; 未选店铺不能下单) → 红包 + 余额支付
 	@Test
 	public void bookServiceAndPayWithRedpaperAndBalance() {
 		String mobile = userWithCar();
@@ -224,7 +224,7 @@ public class MallTest {
 		assertEquals("5.00", ask("app/wallet/balance").get("balance").getAsString());
 	}
 
-	// J39 余额不足时经支付宝支付: 未付款时订单留在待付款, 再次支付成功后待服务
+	// 余额不足时经支付宝支付: 未付款时订单留在待付款, 再次支付成功后待服务
 	@Test
 	public void payThroughAlipay() {
 		userWithCar();

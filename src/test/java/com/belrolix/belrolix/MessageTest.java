@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** 消息中心 (J61) 与推送通知 (J3) */
+/** 消息中心与推送通知 */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -44,7 +44,7 @@ public class MessageTest {
 		TestApp.server();
 	}
 
-	// J61 消息: 未读标记, 点开后已读; 订单消息打开订单详情, 系统消息打开网页
+	// 消息: 未读标记, 点开后已读; 订单消息打开订单详情, 系统消息打开网页
 	@Test
 	public void readMessages() throws Exception {
 		String mobile = TestApp.login();
@@ -80,7 +80,7 @@ public class MessageTest {
 		assertEquals(page.getStringExtra("url"), shadowOf(wv).getLastLoadedUrl());
 	}
 
-	// J3 推送: 透传 → 通知 → 点击; 应用在运行时打开 [首页, 目标], 不在时经首页的 PushBundle 打开目标
+	// 推送: 透传 → 通知 → 点击; 应用在运行时打开 [首页, 目标], 不在时经首页的 PushBundle 打开目标
 	@Test
 	public void pushOpensTarget() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

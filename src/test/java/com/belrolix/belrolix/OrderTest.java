@@ -74,7 +74,7 @@ public class OrderTest {
 		TestApp.server();
 	}
 
-	// J40 商城订单按状态分页, 页签上有各状态的数量
+	// 商城订单按状态分页, 页签上有各状态的数量
 	@Test
 	public void ordersByStateWithBadges() {
 		String mobile = buyer();
@@ -102,7 +102,7 @@ public class OrderTest {
 		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	// J41 订单详情
+	// 订单详情
 	@Test
 	public void orderDetails() {
 		TestApp.server().addBalance(buyer(), 100);
@@ -121,7 +121,7 @@ public class OrderTest {
 		assertEquals("申请退款", text(d, R.id.bt_right));
 	}
 
-	// J42 口袋券的二维码弹框
+	// 口袋券的二维码弹框
 	@Test
 	public void voucherQrCode() throws Exception {
 		TestApp.server().addBalance(buyer(), 100);
@@ -140,7 +140,7 @@ public class OrderTest {
 		assertEquals(1f, d.getWindow().getAttributes().alpha, 0.001);
 	}
 
-	// J43 支付待付款的订单(列表的"去支付")
+	// 支付待付款的订单(列表的"去支付")
 	@Test
 	public void payUnpaidOrder() {
 		String mobile = buyer();
@@ -162,7 +162,7 @@ public class OrderTest {
 		assertEquals(1, view(oid).getAsJsonObject("info").get("status").getAsInt());
 	}
 
-	// J44 已付款的订单申请退款(列表的"取消订单")
+	// 已付款的订单申请退款(列表的"取消订单")
 	@Test
 	public void cancelPaidOrder() {
 		TestApp.server().addBalance(buyer(), 100);
@@ -185,7 +185,7 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_refunding).getVisibility());
 	}
 
-	// J45 过期未使用的订单申请过期退款(详情的"申请退款")
+	// 过期未使用的订单申请过期退款(详情的"申请退款")
 	@Test
 	public void refundExpiredOrder() {
 		TestApp.server().addBalance(buyer(), 100);
@@ -208,7 +208,7 @@ public class OrderTest {
 		}
 	}
 
-	// J46 评价已验证的订单(详情的"去评价")
+	// 评价已验证的订单(详情的"去评价")
 	@Test
 	public void evaluateOrder() {
 		TestApp.server().addBalance(buyer(), 100);
@@ -229,7 +229,7 @@ public class OrderTest {
 		assertEquals("已完成", view(oid).getAsJsonObject("info").get("status_txt").getAsString());
 	}
 
-	// J47 再次购买(待评价列表)
+	// 再次购买(待评价列表)
 	@Test
 	public void buyAgain() {
 		TestApp.server().addBalance(buyer(), 100);
@@ -245,7 +245,7 @@ public class OrderTest {
 		assertEquals("快速冲洗(五座轿车)", text(g, R.id.tv_goods_name));
 	}
 
-	// J48 推荐订单(本地数据)
+	// 推荐订单(本地数据)
 	@Test
 	public void recommendedOrders() {
 		RecommendOrderActivity a = Robolectric.buildActivity(RecommendOrderActivity.class).setup().get();
@@ -273,7 +273,7 @@ public class OrderTest {
 		assertEquals(a.mNotServiceOrders.size(), notService == null ? 0 : rows(notService));
 	}
 
-	// J49 订制订单(本地数据)和预约时间
+	// 订制订单(本地数据)和预约时间
 	@Test
 	public void customOrders() {
 		Activity a = Robolectric.buildActivity(CustomOrderActivity.class).setup().get();

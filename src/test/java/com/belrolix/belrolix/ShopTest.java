@@ -39,7 +39,7 @@ public class ShopTest {
 		TestApp.server();
 	}
 
-	// J31 门店详情: 信息、服务项目、评论, 点电话拨号
+	// 门店详情: 信息、服务项目、评论, 点电话拨号
 	@Test
 	public void storeDetails() {
 		Activity a = start(StoresDetailActivity.class, new Intent().putExtra("shop_id", "1"));
@@ -62,7 +62,7 @@ public class ShopTest {
 		assertEquals("tel:0575-88000001", dial.getDataString());
 	}
 
-	// J37 商品评论: 店铺已回复(is_reply 2)的显示回复, 未回复的不显示; 点服务店铺进门店详情
+	// 商品评论: 店铺已回复(is_reply 2)的显示回复, 未回复的不显示; 点服务店铺进门店详情
 	@Test
 	public void goodsReviewsWithShopReply() {
 		Activity detail = start(GoodsDetailActivity.class, new Intent().putExtra("gid", "1"));
@@ -86,7 +86,7 @@ public class ShopTest {
 		assertEquals("3", shop.getStringExtra("shop_id"));
 	}
 
-	// J28 车辆救援: 按定位由近到远列出救援店铺, 呼叫 → 确定 → 拨号
+	// 车辆救援: 按定位由近到远列出救援店铺, 呼叫 → 确定 → 拨号
 	@Test
 	public void vehicleRescueAndCall() {
 		locate(30.045, 120.56); // 镜湖

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** 钱包、充值、账单、红包 (J50–J54) */
+/** 钱包、充值、账单、红包 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -40,7 +40,7 @@ public class WalletTest {
 		TestApp.server();
 	}
 
-	// J50 钱包余额: 请求到的余额显示并缓存, 入口到充值和账单
+	// 钱包余额: 请求到的余额显示并缓存, 入口到充值和账单
 	@Test
 	public void walletShowsBalance() {
 		String mobile = TestApp.login();
@@ -56,7 +56,7 @@ public class WalletTest {
 		assertEquals(BillActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J51 充值: 未付款时余额不变; 付款后到充值成功页, 余额增加
+	// 充值: 未付款时余额不变; 付款后到充值成功页, 余额增加
 	@Test
 	public void rechargeThroughAlipay() {
 		TestApp.login();
@@ -116,7 +116,7 @@ public class WalletTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_wechat_checked).getVisibility());
 	}
 
-	// J52 账单: 充值一行, 没有账单时显示空页
+	// 账单: 充值一行, 没有账单时显示空页
 	@Test
 	public void billListsRecharge() {
 		TestApp.login();
@@ -134,7 +134,7 @@ public class WalletTest {
 		assertEquals("+ 30.0", text(row, R.id.tv_money));
 	}
 
-	// J53 我的红包: 注册红包一行, 未过期时没有删除
+	// 我的红包: 注册红包一行, 未过期时没有删除
 	@Test
 	public void redpaperListed() {
 		TestApp.login();
@@ -149,7 +149,7 @@ public class WalletTest {
 		assertEquals(View.GONE, row.findViewById(R.id.tv_delete_redpaper).getVisibility());
 	}
 
-	// J54 删除过期红包: 过期一行可删, 删除后列表和后台都没有了
+	// 删除过期红包: 过期一行可删, 删除后列表和后台都没有了
 	@Test
 	public void deleteExpiredRedpaper() {
 		TestApp.login();
