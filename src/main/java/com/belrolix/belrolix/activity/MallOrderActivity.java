@@ -66,9 +66,9 @@ public class MallOrderActivity extends FragmentActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		orderStateIntent = getIntent();
-		// The default, 0 (the value of TO_PAY_STATE), is the first page, all orders. Only 0–3 are valid here,
-		// because the value indexes both the pager and mRadioButtons. The negative refund states
-		// would throw.
+		// The default, 0 (the value of TO_PAY_STATE), is the first page, all orders. Only 0–3 are
+		// valid here, because the value indexes both the pager and mRadioButtons. The negative
+		// refund states would throw.
 		mOrderState = orderStateIntent.getIntExtra("order_state", TO_PAY_STATE);
 		initView();
 		initData();
