@@ -115,7 +115,7 @@ public class MyGarageActivity extends BaseActivity implements View.OnClickListen
 							garageList = autoList.list != null ? autoList.list : new ArrayList<Auto>();
 
 							// 车库列表为空时，默认状态保存为0
-							if (garageList == null || garageList.size() == 0) {
+							if (garageList.size() == 0) {
 								// An empty or missing list resets the stored "is_default" flag to
 								// 0 so that other screens can see that no default car exists.
 								SharedPreferencesUtils.saveInt(UIUtils.getContext(), "is_default", 0);

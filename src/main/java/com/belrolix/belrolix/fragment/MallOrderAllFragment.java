@@ -7,15 +7,12 @@ import com.lidroid.xutils.http.RequestParams;
 public class MallOrderAllFragment extends BaseMallOrderFragment{
 
 	/**
-	 * With no status parameter, this request fetches orders of every status.
+	 * With no status parameter, this request fetches orders of every status, on new params for
+	 * each request.
 	 */
-	private RequestParams params = new RequestParams();
-	
 	@Override
 	protected RequestParams getRequestParams() {
-		// New params for each request
-		params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 	
 	@Override

@@ -5,13 +5,11 @@ import com.belrolix.belrolix.base.BaseMallOrderFragment;
 import com.lidroid.xutils.http.RequestParams;
 
 public class MallOrderToPayFragment extends BaseMallOrderFragment{
-
-	private RequestParams params = new RequestParams();
 	
 	@Override
 	protected RequestParams getRequestParams() {
 		// This requests orders with status 0, on new params for each request.
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("status", "0");
 		return params;
 	}

@@ -6,8 +6,6 @@ import com.lidroid.xutils.http.RequestParams;
 
 public class MallOrderToServiceFragment extends BaseMallOrderFragment {
 
-    private RequestParams params = new RequestParams();
-
     /**
      * Page statistics follow show/hide, because a fragment toggled by hide/show gets no
      * onResume/onPause for that change.
@@ -27,7 +25,7 @@ public class MallOrderToServiceFragment extends BaseMallOrderFragment {
      */
     @Override
     protected RequestParams getRequestParams() {
-        params = new RequestParams();
+        RequestParams params = new RequestParams();
         params.addBodyParameter("status", "1");
         return params;
     }
