@@ -50,6 +50,7 @@ import com.google.gson.JsonParser;
 import com.jauker.widget.BadgeView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,11 @@ public class HomeTest {
 	@BeforeClass
 	public static void server() {
 		TestApp.server();
+	}
+
+	@Before
+	public void touchMode() {
+		TestApp.touchMode();
 	}
 
 	@After

@@ -48,6 +48,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jauker.widget.BadgeView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class OrderTest {
 	@BeforeClass
 	public static void server() {
 		TestApp.server();
+	}
+
+	@Before
+	public void touchMode() {
+		TestApp.touchMode();
 	}
 
 	// 商城订单按状态分页, 页签上有各状态的数量

@@ -20,6 +20,7 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -143,6 +144,11 @@ public final class TestApp {
 	/** 列表的数据条数 (不算下拉头和加载更多) */
 	public static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** 窗口进入触摸模式, 像手指在屏幕上时那样: 可点的布局不抢焦点, 界面不会为露出焦点而滚离顶部 (下拉要从顶部开始) */
+	public static void touchMode() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** 手指从上往下拉后松手 (下拉刷新) */

@@ -22,6 +22,7 @@ import com.belrolix.belrolix.activity.MyPocketWalletActivity;
 import com.belrolix.belrolix.activity.MyRedpaperActivity;
 import com.belrolix.belrolix.utils.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class WalletTest {
 	@BeforeClass
 	public static void server() {
 		TestApp.server();
+	}
+
+	@Before
+	public void touchMode() {
+		TestApp.touchMode();
 	}
 
 	// 钱包余额: 请求到的余额显示并缓存, 入口到充值和账单
