@@ -214,7 +214,6 @@ public class WalletTest {
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.page_empty).getVisibility());
 	}
 
-
 	/** 列表的第 i 行 (跳过下拉头) */
 	private static View row(Activity a, int listId, int i) {
 		ListView lv = (ListView) a.findViewById(listId);
